@@ -1,0 +1,20 @@
+package com.talvovik.hdvideodownloader;
+
+import android.view.View;
+
+import util.FileUtils;
+
+class CopyLinkClickListener implements View.OnClickListener {
+    final VideoListDialog fragment;
+
+    CopyLinkClickListener(VideoListDialog fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Passes the fragment's outputPath and hosting activity to FileUtils.shareFile.
+     */
+    public void onClick(View v) {
+        FileUtils.shareFile(this.fragment.outputPath, this.fragment.getActivity());
+    }
+}

@@ -1,0 +1,20 @@
+package com.talvovik.hdvideodownloader;
+
+import android.view.View;
+
+import util.FileUtils;
+
+class CopyUrlClickListener implements View.OnClickListener {
+    final DownloadDialog dialog;
+
+    CopyUrlClickListener(DownloadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Copies the URL field's text through FileUtils.copyToClipboard.
+     */
+    public void onClick(View v) {
+        FileUtils.copyToClipboard(this.dialog.getActivity(), this.dialog.urlField);
+    }
+}

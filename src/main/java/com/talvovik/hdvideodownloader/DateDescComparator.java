@@ -1,0 +1,23 @@
+package com.talvovik.hdvideodownloader;
+
+import java.util.Comparator;
+
+class DateDescComparator implements Comparator {
+    final recyclerview recyclerView;
+
+    DateDescComparator(recyclerview recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * Newest first: the arguments are swapped, so a later date sorts before an earlier one.
+     */
+    public int compareByDateDesc(FileItem lhs, FileItem rhs) {
+        return rhs.getDate().compareTo(lhs.getDate());
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareByDateDesc((FileItem) lhs, (FileItem) rhs);
+    }
+}

@@ -1,0 +1,26 @@
+package com.talvovik.hdvideodownloader;
+
+import android.view.View;
+
+import util.PermissionRequest;
+
+class DirectoryClickListener implements View.OnClickListener {
+    final DownloadDialog dialog;
+
+    DirectoryClickListener(DownloadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Replaces the dialog's pending permission request. Because the request code is shared, a
+     * grant now opens the directory chooser.
+     */
+    public void onClick(View v) {
+        Runnable callback = new DirectoryPermissionTask(this);
+        DownloadDialog downloadDialog = this.dialog;
+        String[] permissions = new String[1];
+        permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+        downloadDialog.permissionRequest = new PermissionRequest(permissions, callback, this.dialog.PERMISSION_REQUEST_CODE);
+        this.dialog.permissionRequest.request(this.dialog.getActivity());
+    }
+}

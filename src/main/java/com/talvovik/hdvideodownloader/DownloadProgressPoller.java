@@ -1,0 +1,89 @@
+package com.talvovik.hdvideodownloader;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Polls one download and updates one row. When the download ends it removes that position from
+ * both items and savedLinks, so the two lists must stay index-aligned.
+ */
+class DownloadProgressPoller implements Runnable {
+	 final TextView titleView;
+
+	 final TextView pathView;
+
+	 final ProgressBar progressBar;
+
+	 final TextView sizeView;
+
+	 final TextView percentView;
+
+	 final Long downloadId;
+
+	 final Activity activity;
+
+	 final int position;
+
+	 final QueueAdapter adapter;
+
+	DownloadProgressPoller(QueueAdapter adapter, Activity activity, Long id, int position, TextView queueTitle, TextView path, TextView size, TextView percentage, ProgressBar progressBar) {
+		this.adapter = adapter;
+		this.activity = activity;
+		this.downloadId = id;
+		this.position = position;
+		this.titleView = queueTitle;
+		this.pathView = path;
+		this.sizeView = size;
+		this.percentView = percentage;
+		this.progressBar = progressBar;
+	}
+
+	public void run() {
+		try {
+			// The loop queries back to back, with no pause, until the download succeeds, fails or
+			// a query throws.
+			while (true) {
+
+
+				DownloadManager manager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+				DownloadManager.Query query = new DownloadManager.Query();
+				query.setFilterById(this.downloadId);
+				Cursor cursor = manager.query(query);
+				cursor.moveToFirst();
+				int bytes_downloaded = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+				int bytes_total = cursor.getInt(cursor.getColumnIndex("total_size"));
+				String path = cursor.getString(cursor.getColumnIndex("local_uri"));
+				String title = cursor.getString(cursor.getColumnIndex("title"));
+
+				if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
+					adapter.notifyItemRemoved(position);
+					adapter.notifyItemRangeChanged(position, adapter.items.size());
+					adapter.items.remove(position);
+					MainActivity.savedLinks.remove(position);
+					adapter.notifyDataSetChanged();
+					break;
+				}
+				if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_FAILED) {
+					adapter.notifyItemRemoved(position);
+					adapter.notifyItemRangeChanged(position, adapter.items.size());
+					adapter.items.remove(position);
+					MainActivity.savedLinks.remove(position);
+					adapter.notifyDataSetChanged();
+					break;
+				}
+                // The long cast keeps bytes × 100 from overflowing int. For example, 512 of 2048
+                // bytes gives 25. A total of 0 makes this divide throw, and the catch ends the
+                // polling.
+                final int dl_progress = (int) ((((long) bytes_downloaded) * 100) / ((long) bytes_total));
+                this.activity.runOnUiThread(new ProgressUiUpdater(this,title,path,dl_progress,bytes_total));
+				cursor.close();
+			}
+		} catch (Exception e) {
+            e.getMessage();
+		}
+	}
+}

@@ -1,0 +1,152 @@
+package com.talvovik.hdvideodownloader;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import com.talvovik.hdvideodownloader.util.FileUtils;
+import com.talvovik.hdvideodownloader.util.HttpRequest;
+import com.talvovik.hdvideodownloader.util.UrlUtils;
+
+/**
+ * Handles MainActivity's messages: 1 carries detected links, 2 carries page HTML and 3 carries an
+ * m3u8 playlist.
+ */
+class MainResponseHandler extends Handler {
+    final MainActivity activity;
+
+    MainResponseHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message inputMessage) {
+        super.handleMessage(inputMessage);
+        switch (inputMessage.what) {
+            // we got urls , lets process them
+            case 1:
+                // Only the first link is used, so the list must be non-empty or get(0) throws.
+                ArrayList links = (ArrayList) inputMessage.obj;
+                // check matched URL not the last match use for downloader and not empty
+                if (!(activity.currentLink.equals(((DownloadItem) links.get(0)).getMediaUrl())) && !((DownloadItem) links.get(0)).getMediaUrl().isEmpty()) {
+                    // check if it's a video
+                    if (FileUtils.isDownloadable(((DownloadItem) links.get(0)).getMediaUrl())) {
+                        // currentLink is recorded so the same media URL does not open the dialog
+                        // twice in a row.
+                        activity.currentLink = ((DownloadItem) links.get(0)).getMediaUrl();
+                        activity.pageTitle = "";
+                        // The counter stops at 5, the value SearchDialogFragment waits for before
+                        // showing the interstitial.
+                        if (MainActivity.adCounter != 5) MainActivity.adCounter++;
+                        activity.showDownloadDialog(activity.currentLink, "", Long.valueOf(1), "", ((DownloadItem) links.get(0)).getExtra());
+                    } else if (!(activity.lastQuery.equals(((DownloadItem) links.get(0)).getPageUrl()))) {
+                        activity.lastQuery = ((DownloadItem) links.get(0)).getPageUrl();
+                        // handle linkcache with m3u8 protocol
+                        if (((DownloadItem) links.get(0)).getMediaUrl().contains(".m3u8"))
+                            activity.pageTitle = ((DownloadItem) links.get(0)).getMediaUrl();
+                        else activity.pageTitle = "";
+                        try {
+                            activity.loadingDialog.setMessage("Loading ...");
+                            activity.loadingDialog.show();
+                            activity.handleVideoUrl(activity.lastQuery, "get", UrlUtils.getUserAgent("mobile"));
+                        } catch (Exception ignored) {
+
+                        }
+
+                    }
+                }
+                break;
+            case 2:
+                activity.lastMessage = (String) inputMessage.obj;
+                activity.foundLinks.clear();
+
+                // Unlike the search dialog's pattern, this one needs at least one character
+                // between http and .mp4.
+                String mp4regex = "\"(http([^\"]+)\\.mp4([^\"]+)?)\"";
+
+                activity.foundLinks = FileUtils.findAll(FileUtils.decodeHtml(activity.lastMessage), mp4regex);
+
+                // There is one retry with a desktop user agent, tracked by sourceCount in the same
+                // way as the search dialog's retryCount.
+                if (activity.sourceCount == 0 && activity.foundLinks.size() == 0) {
+                    // set retry flag
+                    activity.sourceCount = 1;
+                    // load page with another useragent
+                    activity.handleVideoUrl(activity.pageUrl, "get", UrlUtils.getUserAgent("Desktop"));
+                } else if (activity.foundLinks.size() > 0) {
+                    activity.sourceCount = 0;
+                    if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+                        activity.loadingDialog.dismiss();
+
+                    // While MainActivity is stopped, the dialog is deferred through
+                    // pendingDownloader.
+                    if (MainActivity.isStarted) {
+                        activity.showDownloaderDialog();
+                    } else MainActivity.pendingDownloader = true;
+                } else if (!activity.pageTitle.isEmpty())
+                    new HttpRequest(activity.messageHandler, 3).fetch(activity.pageTitle, "get", "");
+                else {
+
+                    if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+                        activity.loadingDialog.dismiss();
+                    // Twitter pages also get a suggestion dialog alongside the toast.
+                    if (activity.lastQuery.contains("twitter.com")) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage(R.string.dialog_suggestion)
+                                .setPositiveButton(R.string.tryit, new TryItClickListener(this))
+                                .setCancelable(false)
+                                .setNegativeButton(R.string.cancel, new DismissClickListener(this));
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                    }
+                    Toast.makeText(activity.getApplicationContext(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
+                }
+                break;
+            case 3:
+                activity.lastMessage = (String) inputMessage.obj;
+                activity.m3u8Links.clear();
+                activity.m3u8Links = UrlUtils.parsePlaylist(activity.lastMessage);
+                if (activity.m3u8Links.size() > 0) {
+                    // prefix relative links with the protocol and host of the playlist URL
+                    for (int i = 0; i < activity.m3u8Links.size(); i++) {
+                        if (!((String) activity.m3u8Links.get(i)).startsWith("http")) {
+                            try {
+                                URL baseUrl = new URL(activity.pageTitle);
+                                activity.m3u8Links.set(i, UrlUtils.buildBaseUrl(baseUrl.getProtocol(), baseUrl.getHost()) + (String) activity.m3u8Links.get(i));
+                            } catch (MalformedURLException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+
+                    }
+
+                    // If the first entry is itself a playlist, the parsed list is offered.
+                    // Otherwise only the playlist URL is offered.
+                    if (((String) activity.m3u8Links.get(0)).contains(".m3u8")) {
+                        if (MainActivity.isStarted) {
+                            if (MainActivity.adCounter != 5) MainActivity.adCounter++;
+                            activity.showInfoDialog();
+                        } else MainActivity.pendingInfo = true;
+                    } else {
+                        activity.m3u8Links.clear();
+                        activity.m3u8Links.add(activity.pageTitle);
+                        if (MainActivity.isStarted) {
+                            if (MainActivity.adCounter != 5) MainActivity.adCounter++;
+                            activity.showInfoDialog();
+                        } else MainActivity.pendingInfo = true;
+                    }
+                } else {
+                    if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+                        activity.loadingDialog.dismiss();
+                    Toast.makeText(activity.getApplicationContext(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
+                }
+                break;
+
+        }
+    }
+}

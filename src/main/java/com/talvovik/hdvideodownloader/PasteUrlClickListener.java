@@ -1,0 +1,20 @@
+package com.talvovik.hdvideodownloader;
+
+import android.view.View;
+
+import util.FileUtils;
+
+class PasteUrlClickListener implements View.OnClickListener {
+    final DownloadDialog dialog;
+
+    PasteUrlClickListener(DownloadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Replaces the URL field with clipboard text; the download click reads it from there.
+     */
+    public void onClick(View v) {
+        this.dialog.urlField.setText(FileUtils.pasteFromClipboard(this.dialog.getActivity()));
+    }
+}

@@ -1,0 +1,33 @@
+package com.talvovik.hdvideodownloader;
+
+import util.FileUtils;
+
+class ProgressUiUpdater implements Runnable {
+    final String title;
+    final DownloadProgressPoller poller;
+    final String path;
+    final int percent;
+    final int totalSize;
+
+    ProgressUiUpdater(DownloadProgressPoller poller,String title,String path,int percent,int totalSize) {
+        this.poller=poller;
+        this.title=title;
+        this.path=path;
+        this.percent=percent;
+        this.totalSize=totalSize;
+
+
+    }
+
+    /**
+     * Runs on the UI thread. With maxTitleLength 19, a 25-character title shows its first 19
+     * characters.
+     */
+    public void run() {
+        poller.titleView.setText(title.length()>poller.adapter.maxTitleLength? title.substring(0,poller.adapter.maxTitleLength):title);
+        poller.pathView.setText(path);
+        poller.sizeView.setText(FileUtils.formatProgress(percent,totalSize));
+        poller.percentView.setText(String.valueOf(percent) + "%");
+        poller.progressBar.setProgress(percent);
+    }
+}

@@ -1,0 +1,54 @@
+package com.talvovik.hdvideodownloader;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+     TextView titleView;
+     TextView pathView;
+     TextView sizeView;
+     TextView percentView;
+     ProgressBar progressBar;
+     LinearLayout removeLayout;
+     final QueueAdapter adapter;
+    public QueueViewHolder(QueueAdapter adapter,View view) {
+        super(view);
+        this.adapter=adapter;
+        titleView=(TextView) view.findViewById(R.id.title);
+        pathView=(TextView) view.findViewById(R.id.path);
+        sizeView=(TextView) view.findViewById(R.id.megabyte);
+        percentView=(TextView) view.findViewById(R.id.percentage);
+        progressBar=(ProgressBar) view.findViewById(R.id.progress);
+        removeLayout=(LinearLayout) view.findViewById(R.id.remover);
+        removeLayout.setOnClickListener(this);
+
+        // A max of 100 matches the percent the poller computes.
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The download is cancelled first, then its id is dropped from items and savedLinks at the
+        // same position, so both lists must share order. Any failure is ignored.
+        if (R.id.remover == view.getId()) {
+            try {
+                DownloadManager manager = (DownloadManager) adapter.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        manager.remove((Long) adapter.items.get(getAdapterPosition()));
+                        adapter.items.remove(getAdapterPosition());
+                        adapter.notifyItemRemoved(getAdapterPosition());
+                        adapter.notifyItemRangeChanged(getAdapterPosition(), adapter.items.size());
+                        MainActivity.savedLinks.remove(getAdapterPosition());
+
+            }catch (Exception e){
+            }
+
+        }
+    }
+}

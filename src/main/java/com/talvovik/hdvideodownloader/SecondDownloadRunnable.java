@@ -1,0 +1,32 @@
+package com.talvovik.hdvideodownloader;
+
+import android.view.View;
+
+import com.talvovik.hdvideodownloader.util.HttpRequestTask;
+
+/**
+ * Marks row 2 as active, shows its progress and fetches link 1 with GET. The reply reaches the
+ * dialog handler as what 0.
+ */
+class SecondDownloadRunnable implements Runnable {
+
+    final SecondDownloadListener listener;
+
+    SecondDownloadRunnable(SecondDownloadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The active layouts must be set before the fetch, because downloadStreams reads them when
+        // the reply arrives.
+        listener.dialog.activeButtonsLayout = listener.dialog.secondButtonsLayout;
+        listener.dialog.activeProgressLayout = listener.dialog.secondProgressLayout;
+        listener.dialog.activeFinalLayout = listener.dialog.secondFinalLayout;
+        listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
+        listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
+        HttpRequestTask v = new HttpRequestTask(listener.dialog.handler, 0);
+
+        v.execute((String) listener.dialog.videoUrls.get(1), "get", "");
+    }
+}

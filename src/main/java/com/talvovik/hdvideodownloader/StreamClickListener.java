@@ -1,0 +1,26 @@
+package com.talvovik.hdvideodownloader;
+
+import android.view.View;
+
+import util.PermissionRequest;
+
+class StreamClickListener implements View.OnClickListener {
+    final DownloadDialog dialog;
+
+    StreamClickListener(DownloadDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Replaces the pending permission request, so a grant of storage access starts playback
+     * through StreamPlayTask.
+     */
+    public void onClick(View v) {
+        Runnable callback = new StreamPlayTask(this);
+        DownloadDialog downloadDialog = this.dialog;
+        String[] permissions = new String[1];
+        permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+        downloadDialog.permissionRequest = new PermissionRequest(permissions, callback, this.dialog.PERMISSION_REQUEST_CODE);
+        this.dialog.permissionRequest.request(this.dialog.getActivity());
+    }
+}
