@@ -3,7 +3,7 @@ package telvavik;
 import android.os.Message;
 
 import com.talvovik.hdvideodownloader.DownloadItem;
-import utils.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Random;

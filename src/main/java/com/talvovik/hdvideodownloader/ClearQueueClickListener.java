@@ -2,12 +2,12 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import util.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 class ClearQueueClickListener implements View.OnClickListener {
-    final VideoListDialog fragment;
+    final M3u8DownloadDialog fragment;
 
-    ClearQueueClickListener(VideoListDialog fragment) {
+    ClearQueueClickListener(M3u8DownloadDialog fragment) {
         this.fragment = fragment;
     }
 

@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import util.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 class CopyUrlClickListener implements View.OnClickListener {
     final DownloadDialog dialog;

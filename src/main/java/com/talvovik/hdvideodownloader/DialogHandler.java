@@ -22,7 +22,7 @@ class DialogHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                dialog.downloadStreams(UrlUtils.extractLinks((String) msg.obj));
+                dialog.downloadStreams(UrlUtils.parsePlaylist((String) msg.obj));
                 break;
 
         }

@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import util.PermissionRequest;
+import com.talvovik.hdvideodownloader.util.PermissionRequest;
 
 class DirectoryClickListener implements View.OnClickListener {
     final DownloadDialog dialog;

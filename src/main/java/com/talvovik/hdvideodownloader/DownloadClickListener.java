@@ -3,8 +3,8 @@ package com.talvovik.hdvideodownloader;
 import android.view.View;
 import android.widget.Toast;
 
-import util.PermissionRequest;
-import util.UrlUtils;
+import com.talvovik.hdvideodownloader.util.PermissionRequest;
+import com.talvovik.hdvideodownloader.util.UrlUtils;
 
 class DownloadClickListener implements View.OnClickListener {
     final DownloadDialog dialog;

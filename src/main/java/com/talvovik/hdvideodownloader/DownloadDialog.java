@@ -30,9 +30,9 @@ import java.io.File;
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
-import util.FileUtils;
-import util.PermissionRequest;
-import util.UrlUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
+import com.talvovik.hdvideodownloader.util.PermissionRequest;
+import com.talvovik.hdvideodownloader.util.UrlUtils;
 
 /**
  * Dialog for one download, configured by the arguments "webadress", "fromWeb", "id", "size",

@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.webkit.DownloadListener;
 
-import com.talvovik.hdvideodownloader.utils.UrlUtils;
+import com.talvovik.hdvideodownloader.util.UrlUtils;
 
 /**
  * Hands WebView downloads to the download dialog with the source tag "webview".

@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Polls one download and updates one row. When the download ends it removes that position from
- * both items and savedLinks, so the two lists must stay index-aligned.
+ * Polls one download and updates one row. When the download ends, QueueRowRemover drops its id
+ * from items and savedLinks on the UI thread.
  */
 class DownloadProgressPoller implements Runnable {
 	 final TextView titleView;
@@ -60,19 +60,11 @@ class DownloadProgressPoller implements Runnable {
 				String title = cursor.getString(cursor.getColumnIndex("title"));
 
 				if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
-					adapter.notifyItemRemoved(position);
-					adapter.notifyItemRangeChanged(position, adapter.items.size());
-					adapter.items.remove(position);
-					MainActivity.savedLinks.remove(position);
-					adapter.notifyDataSetChanged();
+					this.activity.runOnUiThread(new QueueRowRemover(adapter, downloadId));
 					break;
 				}
 				if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_FAILED) {
-					adapter.notifyItemRemoved(position);
-					adapter.notifyItemRangeChanged(position, adapter.items.size());
-					adapter.items.remove(position);
-					MainActivity.savedLinks.remove(position);
-					adapter.notifyDataSetChanged();
+					this.activity.runOnUiThread(new QueueRowRemover(adapter, downloadId));
 					break;
 				}
                 // The long cast keeps bytes × 100 from overflowing int. For example, 512 of 2048

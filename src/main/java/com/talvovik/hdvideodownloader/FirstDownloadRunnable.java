@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import com.talvovik.hdvideodownloader.util.HttpRequestTask;
+import com.talvovik.hdvideodownloader.util.HttpRequest;
 
 /**
  * Marks row 1 as active, shows its progress and fetches link 0 with GET. The reply reaches the
@@ -26,7 +26,7 @@ class FirstDownloadRunnable implements Runnable {
         listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
 
-        HttpRequestTask v = new HttpRequestTask(listener.dialog.handler, 0);
+        HttpRequest v = new HttpRequest(listener.dialog.handler, 0);
         v.execute((String) listener.dialog.videoUrls.get(0), "get", "");
     }
 }

@@ -106,7 +106,7 @@ public class M3u8DownloadDialog extends DialogFragment {
             if (!link.startsWith("http")) {
                 try {
                     // The base is always taken from the first link in videoUrls.
-                    link = UrlUtils.buildBase(new URL((String) videoUrls.get(0)).getProtocol(), new URL((String) videoUrls.get(0)).getHost()) + link;
+                    link = UrlUtils.buildBaseUrl(new URL((String) videoUrls.get(0)).getProtocol(), new URL((String) videoUrls.get(0)).getHost()) + link;
                 } catch (MalformedURLException e) {
                     // If the base URL is malformed, the link is queued unchanged.
                     e.printStackTrace();

@@ -38,8 +38,9 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import utils.FileUtils;
-import utils.UrlUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
+import com.talvovik.hdvideodownloader.util.HttpRequest;
+import com.talvovik.hdvideodownloader.util.UrlUtils;
 import ads.AdLoader;
 import telvavik.VideoInterceptor;
 
@@ -128,9 +129,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         configureWebView();
 
-        webView.setDownloadListener(new DownloadStartListener(this));
-        webView.setWebChromeClient(new ProgressChromeClient(this));
-        webView.setWebViewClient(new BrowserWebViewClient(this,url));
+        webView.setDownloadListener(new DownloadListener2(this));
+        webView.setWebChromeClient(new ChromeClientListener(this));
+        webView.setWebViewClient(new WebViewClientListener(this,url));
 
         webView.loadUrl(url);
     }
@@ -324,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             {
                 this.backPressedOnce =true;
                 Toast.makeText(this,"Please click BACK again to exit",Toast.LENGTH_SHORT).show();
-                new Handler().postDelayed(new ResetFlagRunnable(this),2000);
+                new Handler().postDelayed(new BackPressedResetTask(this),2000);
 			}
 			catch(Exception e){}
     
@@ -342,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             url="https://player.vimeo.com/video/"+videoId+"?title=0&byline=0&portrait=0";
         }
-		new UrlFetchTask(this).execute(new String[]{url,extension,title});
+		new HttpRequest(messageHandler, 2).execute(new String[]{url,extension,title});
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -365,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		
 		interstitial = new InterstitialAd(MainActivity.this);
         interstitial.setAdUnitId(AdLoader.interstitialUnitId);
-        interstitial.setAdListener(new AdCloseListener(this));
+        interstitial.setAdListener(new InterstitialListener(this));
 		loadInterstitial();
 
         browserBar=(LinearLayout)findViewById(R.id.bar);
@@ -378,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         backButton.setAlpha(.7f);
         nextButton.setAlpha(.7f);
 
-        backButton.setOnClickListener(new BackClickListener(this));
-        homeButton.setOnClickListener(new ClearClickListener(this));
-        nextButton.setOnClickListener(new ForwardClickListener(this));
-        exitButton.setOnClickListener(new HideClickListener(this));
+        backButton.setOnClickListener(new BackButtonListener(this));
+        homeButton.setOnClickListener(new HomeButtonListener(this));
+        nextButton.setOnClickListener(new NextButtonListener(this));
+        exitButton.setOnClickListener(new ExitButtonListener(this));
 
         guideLayout = (LinearLayout) findViewById(R.id.guide);
 		try
@@ -430,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         progressBar = (ProgressBar) findViewById(R.id.sprogress);
         clearButton = ((Button) findViewById(R.id.cleartext));
-		clearButton.setOnClickListener(new StopClickListener(this));
+		clearButton.setOnClickListener(new ClearButtonListener(this));
 		
 		
 		progressBar.setProgress(0);
@@ -473,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         getMenuInflater().inflate(R.menu.main, menu);
         MenuItem searchMenuItem = menu.findItem(R.id.searchButton);
-		searchMenuItem.setOnMenuItemClickListener(new UrlSubmitMenuListener(this));
+		searchMenuItem.setOnMenuItemClickListener(new SearchMenuListener(this));
         return true;
     }
 
@@ -535,8 +536,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         FileUtils.moveFile(s, f);
                         Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
-                        FileUtils.notifyFileRemoved(s,this);
-                        FileUtils.notifyFileAdded(f,this);
+                        FileUtils.removeFromMediaStore(s,this);
+                        FileUtils.scanFile(f,this);
                     } catch (IOException ex) {
                         Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
                     }
@@ -546,9 +547,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
     }
 
-    int count = 0;
+    int sourceCount = 0;
     ProgressDialog loadingDialog;
-    String lastTitle;
+    String pageTitle;
 
     Handler messageHandler =new MainResponseHandler(this);
 

@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import util.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 class PasteUrlClickListener implements View.OnClickListener {
     final DownloadDialog dialog;
@@ -15,6 +15,6 @@ class PasteUrlClickListener implements View.OnClickListener {
      * Replaces the URL field with clipboard text; the download click reads it from there.
      */
     public void onClick(View v) {
-        this.dialog.urlField.setText(FileUtils.pasteFromClipboard(this.dialog.getActivity()));
+        this.dialog.urlField.setText(FileUtils.getClipboardText(this.dialog.getActivity()));
     }
 }

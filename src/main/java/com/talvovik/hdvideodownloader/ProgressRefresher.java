@@ -8,10 +8,10 @@ class ProgressRefresher implements Runnable {
     }
 
     /**
-     * Passes the owner's fileList and recyclerView to owner.updateView.
+     * Passes the owner's fileList and recyclerView to owner.loadFiles.
      */
     public void run() {
-        owner.updateView(owner.fileList, owner.recyclerView);
+        owner.loadFiles(owner.fileList, owner.recyclerView);
 
     }
 }

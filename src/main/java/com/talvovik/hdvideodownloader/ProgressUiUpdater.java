@@ -1,6 +1,6 @@
 package com.talvovik.hdvideodownloader;
 
-import util.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 class ProgressUiUpdater implements Runnable {
     final String title;

@@ -35,16 +35,18 @@ class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // The download is cancelled first, then its id is dropped from items and savedLinks at the
-        // same position, so both lists must share order. Any failure is ignored.
+        // The download is cancelled first, then its id is dropped from items and savedLinks. Any
+        // failure is ignored.
         if (R.id.remover == view.getId()) {
             try {
+                int position = getAdapterPosition();
+                Long id = (Long) adapter.items.get(position);
                 DownloadManager manager = (DownloadManager) adapter.activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                        manager.remove((Long) adapter.items.get(getAdapterPosition()));
-                        adapter.items.remove(getAdapterPosition());
-                        adapter.notifyItemRemoved(getAdapterPosition());
-                        adapter.notifyItemRangeChanged(getAdapterPosition(), adapter.items.size());
-                        MainActivity.savedLinks.remove(getAdapterPosition());
+                        manager.remove(id);
+                        adapter.items.remove(position);
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, adapter.items.size());
+                        MainActivity.savedLinks.remove(id);
 
             }catch (Exception e){
             }

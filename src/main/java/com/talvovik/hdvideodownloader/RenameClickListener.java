@@ -41,7 +41,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 
                     // The old entry is removed from the media index before the new file is
                     // scanned.
-                    FileUtils.removeFromMedia(oldfile,dialog.getActivity());
+                    FileUtils.removeFromMediaStore(oldfile,dialog.getActivity());
                     FileUtils.scanFile(newfile,dialog.getActivity());
                     dialog.callback.onComplete();
 

@@ -97,7 +97,7 @@ public class SearchDialogFragment extends DialogFragment {
         sourceUrl = pageUrl;
         if (pageUrl.contains("vimeo.com")) {
             // Matches the trailing run of characters that contains no slash.
-            String vimeo = FileUtils.findFirst(pageUrl, "(((?!/).)+)$");
+            String vimeo = FileUtils.findFirstMatch(pageUrl, "(((?!/).)+)$");
             if (vimeo.contains("?")) {
                 vimeo = vimeo.split("\\?")[0];
             }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.talvovik.hdvideodownloader.utils.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 /**
  * Menu action that treats the URL field text as an address when it looks like a host with a
@@ -27,7 +27,7 @@ class SearchMenuListener implements MenuItem.OnMenuItemClickListener {
 
         // Any match anywhere in the text picks this branch: "example.com" does, plain words like
         // "cats" do not.
-        if (!FileUtils.findMatches(activity.currentTitle, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+        if (!FileUtils.findAll(activity.currentTitle, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
 
             if (!activity.currentTitle.contains("http")) {
                 activity.currentTitle = "http://" + activity.currentTitle;

@@ -2,12 +2,12 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import util.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 class ShareClickListener implements View.OnClickListener {
-    final VideoListDialog fragment;
+    final M3u8DownloadDialog fragment;
 
-    ShareClickListener(VideoListDialog fragment) {
+    ShareClickListener(M3u8DownloadDialog fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.talvovik.hdvideodownloader;
 import android.Manifest;
 import android.view.View;
 
-import util.PermissionRequest;
+import com.talvovik.hdvideodownloader.util.PermissionRequest;
 
 class StoragePermissionClickListener implements View.OnClickListener {
     final recyclerview owner;

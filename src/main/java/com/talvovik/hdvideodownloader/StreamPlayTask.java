@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.content.Intent;
 
-import util.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 
 class StreamPlayTask implements Runnable {
     final StreamClickListener listener;

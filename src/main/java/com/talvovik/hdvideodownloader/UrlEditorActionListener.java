@@ -1,10 +1,14 @@
 package com.talvovik.hdvideodownloader;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvovik.hdvideodownloader.util.FileUtils;
 import com.talvovik.hdvideodownloader.util.UrlUtils;
 
 class UrlEditorActionListener implements TextView.OnEditorActionListener {
@@ -33,6 +37,61 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
             Toast.makeText(fragment.getActivity(), "Your URL is invalid. please try to put correct URL to begin Search.", Toast.LENGTH_LONG).show();
         }
         // Returning false lets the default handling of the editor action continue.
+        return false;
+    }
+}
+
+/**
+ * Keyboard action on the URL field, applying the same URL or search rules as the search menu item.
+ */
+class UrlEditorActionListener2 implements TextView.OnEditorActionListener {
+    final MainActivity activity;
+
+    UrlEditorActionListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+
+        activity.currentTitle = v.getText().toString();
+
+
+
+        if (!FileUtils.findAll(activity.currentTitle, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+
+            if (!activity.currentTitle.contains("http")) {
+                activity.currentTitle = "http://" + activity.currentTitle;
+            }
+
+
+            View view = activity.getCurrentFocus();
+            if (view != null) {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+
+            activity.openUrl(activity.currentTitle);
+
+
+        } else if (!activity.currentTitle.isEmpty()) {
+            // Spaces become "+", e.g. "hd cats" gives "...search?q=hd+cats".
+            activity.currentTitle = "https://www.google.com/search?q=" + activity.currentTitle.replaceAll(" ", "+");
+            activity.urlEdit.setText(activity.currentTitle);
+
+
+
+            View view2 = activity.getCurrentFocus();
+            if (view2 != null) {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+            }
+
+            activity.openUrl(activity.currentTitle);
+        }
+
+        // Returning false leaves the default editor action handling in place.
         return false;
     }
 }

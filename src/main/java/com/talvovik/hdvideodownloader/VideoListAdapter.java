@@ -78,7 +78,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         currentFile = new File(item.getPath());
         // Directories get no thumbnail, title, date or size.
         if (!currentFile.isDirectory()) {
-            if (FileUtils.isVideo(item.getPath())) {
+            if (FileUtils.isVideoFile(item.getPath())) {
                 holder.playIcon.setVisibility(View.VISIBLE);
                 // get thumbnail
                 try {
@@ -91,7 +91,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 }
             } else if (FileUtils.isAudio(item.getPath())) {
                 holder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
-            } else if (FileUtils.isImage(item.getPath())) {
+            } else if (FileUtils.isImageFile(item.getPath())) {
                 // The overlay only marks GIFs. Picasso still loads the file as an ordinary image.
                 if (item.getPath().toLowerCase().endsWith(".gif")) {
                     holder.gifIcon.setVisibility(View.VISIBLE);

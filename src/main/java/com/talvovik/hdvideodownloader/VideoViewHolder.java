@@ -20,10 +20,10 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     TextView numberView;
     LinearLayout removeLayout;
     CardView cardView;
-    final VideoListAdapter adapter;
+    final SearchResultAdapter adapter;
     int clickedViewId;
 
-    public VideoViewHolder(VideoListAdapter adapter, View itemView) {
+    public VideoViewHolder(SearchResultAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         numberView = (TextView) itemView.findViewById(R.id.number);

@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import android.view.View;
 
-import util.HttpRequest;
+import com.talvovik.hdvideodownloader.util.HttpRequest;
 
 class WebPageRefreshTask implements Runnable {
     final ThirdDownloadListener page;

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talvovik.hdvideodownloader.utils.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 import telvavik.VideoScripts;
 
 /**

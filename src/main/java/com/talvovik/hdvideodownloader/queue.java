@@ -11,8 +11,10 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import com.google.android.gms.ads.AdSize;
-import com.talvovik.hdvideodownloader.utils.FileUtils;
+import com.talvovik.hdvideodownloader.util.FileUtils;
 import ads.AdLoader;
 
 /**
@@ -76,7 +78,7 @@ public class queue extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Shows MainActivity.savedLinks as they are when this screen is created.
-        adapter=new QueueAdapter(this, MainActivity.savedLinks);
+        adapter=new QueueAdapter(this, new ArrayList(MainActivity.savedLinks));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

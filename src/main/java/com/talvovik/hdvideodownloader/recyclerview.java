@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdSize;
-import com.talvovik.hdvideodownloader.utils.FileUtils;
-import com.talvovik.hdvideodownloader.utils.PermissionRequest;
+import com.talvovik.hdvideodownloader.util.FileUtils;
+import com.talvovik.hdvideodownloader.util.PermissionRequest;
 import ads.AdLoader;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         // entries.
         fileList.clear();
 
-        Callback callback = new ProgressRefresher(recyclerview.this);
+        Runnable callback = new ProgressRefresher(recyclerview.this);
         permissionRequest = new PermissionRequest(
                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, callback, permissionRequestCode);
 
@@ -179,7 +179,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
                         Toast.makeText(this,"Moved Successful.",Toast.LENGTH_SHORT).show();
 
                         FileUtils.removeFromMediaStore(file, this);
-                        FileUtils.addToMediaStore(dir, this);
+                        FileUtils.scanFile(dir, this);
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(),"Sorry we can't move file. try Other file!",Toast.LENGTH_LONG).show();
                     }
@@ -251,7 +251,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         // Must be set before requestPermissionAndLoad, since loadFiles and getDownloadDir read it.
         prefs=getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
 
-        Callback callback = new PathTextUpdater(recyclerview.this);
+        Runnable callback = new PathTextUpdater(recyclerview.this);
 
         // Its callback is PathTextUpdater; requestPermissionAndLoad below replaces
         // permissionRequest, so denial handling uses that later request.
@@ -347,7 +347,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
 
                 } else {
 
-                    permissionRequest.denied(recyclerview.this);
+                    permissionRequest.onDenied(recyclerview.this);
                 }
             }
         }
