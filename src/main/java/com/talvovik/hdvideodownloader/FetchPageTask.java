@@ -48,8 +48,8 @@ class FetchPageTask extends AsyncTask {
                 }
                 reader.close();
             } catch (Exception ex) {
-                // A read failure posts an empty body, which the handler treats as no links found.
-                fragment.responseHandler.obtainMessage(0, "").sendToTarget();
+                // A read failure leaves an empty body, which the handler treats as no links found.
+                result.setLength(0);
 
             } finally {
                 urlConnection.disconnect();

@@ -195,7 +195,7 @@ public class M3u8DownloadDialog extends DialogFragment {
         Set<String> s = new HashSet<String>();
         s.addAll((ArrayList) videoUrls);
         videoUrls.clear();
-        videoUrls.addAll((ArrayList) s);
+        videoUrls.addAll(s);
 
         // Only the first three links get a visible row. Any further links stay hidden.
         for (int i = 0; i < videoUrls.size(); i++) {

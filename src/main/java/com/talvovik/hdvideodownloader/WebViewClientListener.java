@@ -36,11 +36,11 @@ class WebViewClientListener extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, this.url);
 
-        // Matches are appended to the shared result list, and message 1 hands the whole list to
-        // the activity's handler.
+        // Matches are put first in the shared result list, and message 1 hands the whole list to
+        // the activity's handler, which reads the first.
         if (FileUtils.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
 
-            activity.searchResults.add(new DownloadItem(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+            activity.searchResults.add(0, new DownloadItem(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
 
             activity.messageHandler.obtainMessage(1, activity.searchResults).sendToTarget();
         }
@@ -73,7 +73,7 @@ class WebViewClientListener extends WebViewClient {
             return true;
         }else if (FileUtils.isVideoUrl(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
 
-            activity.searchResults.add(new DownloadItem(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+            activity.searchResults.add(0, new DownloadItem(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
 
             activity.messageHandler.obtainMessage(1, activity.searchResults).sendToTarget();
 
@@ -107,7 +107,7 @@ class WebViewClientListener extends WebViewClient {
             return true;
         } else if (FileUtils.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
 
-            activity.searchResults.add(new DownloadItem(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+            activity.searchResults.add(0, new DownloadItem(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
 
             activity.messageHandler.obtainMessage(1, activity.searchResults).sendToTarget();
 

@@ -1,0 +1,117 @@
+package com.talvovik.hdvideodownloader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class M3u8DialogTest {
+    HttpServer segments, playlists;
+    MainActivity a;
+    M3u8DownloadDialog d;
+
+    /** FileProvider keeps the roots it found, and each test has its own external storage. */
+    @Before
+    public void reset() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map) cache.get(null)).clear();
+    }
+
+    @After
+    public void stop() {
+        segments.stop(0);
+        playlists.stop(0);
+    }
+
+    /** Opens the dialog as MainResponseHandler does, for the playlists at the given paths. */
+    private void open(String... paths) {
+        a = TestSupport.startMain();
+        for (String p : paths) a.m3u8Links.add(TestSupport.url(playlists, p));
+        a.showInfoDialog();
+        TestSupport.idle();
+        d = (M3u8DownloadDialog) a.getSupportFragmentManager().findFragmentByTag("fragment_info");
+    }
+
+    /** Waits for a row's Share and Open, then for the file to hold the given bytes. */
+    private File saved(LinearLayout done, String bytes) throws Exception {
+        TestSupport.waitFor(() -> done.getVisibility() == View.VISIBLE);
+        File f = new File(d.outputPath);
+        TestSupport.waitFor(() -> f.length() == bytes.length());
+        assertEquals(bytes, new String(Files.readAllBytes(f.toPath())));
+        return f;
+    }
+
+    /** The file handed to the intent that the button starts: ACTION_VIEW, or ACTION_SEND in a chooser. */
+    private String handed(Button b) {
+        b.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        if (i.getAction().equals(Intent.ACTION_CHOOSER)) {
+            i = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, i.getAction());
+            return ((Uri) i.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+        }
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        return i.getData().getLastPathSegment();
+    }
+
+    @Test
+    public void downloadJoinsSegmentsIntoOneFile() throws Exception {
+        segments = TestSupport.serve("/a.ts", "AAA", "/b.ts", "BBB");
+        int port = segments.getAddress().getPort();
+        // the relative entry is joined to "http://127.0.0.1", the playlist's protocol and host
+        playlists = TestSupport.serve("/p.m3u8", "#EXTM3U\n#EXTINF:1,\n:" + port + "/a.ts\n#EXTINF:1,\nhttp://127.0.0.1:" + port + "/b.ts\n");
+        open("/p.m3u8", "/p.m3u8");
+        assertEquals(View.VISIBLE, d.firstItemLayout.getVisibility());
+        assertEquals(View.GONE, d.secondItemLayout.getVisibility());
+        d.firstDownloadButton.performClick();
+        assertEquals(View.GONE, d.firstButtonsLayout.getVisibility());
+        assertEquals(View.VISIBLE, d.firstProgressLayout.getVisibility());
+        File f = saved(d.firstFinalLayout, "AAABBB");
+        String dir = a.getSharedPreferences(a.getString(R.string.pref_appname), Context.MODE_PRIVATE).getString(a.getString(R.string.pref_dir), "");
+        assertEquals(new File(dir), f.getParentFile());
+        assertEquals(f.getName(), handed(d.firstShareButton));
+        assertEquals(f.getName(), handed(d.firstOpenButton));
+        d.cancelButton.performClick();
+        TestSupport.idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("fragment_info"));
+    }
+
+    @Test
+    public void otherRowsFetchTheirOwnPlaylist() throws Exception {
+        segments = TestSupport.serve("/1", "1", "/2", "2", "/3", "3", "/4", "4");
+        String s = TestSupport.url(segments, "/");
+        playlists = TestSupport.serve("/1.m3u8", s + "1", "/2.m3u8", s + "2", "/3.m3u8", s + "3", "/4.m3u8", s + "4");
+        open("/1.m3u8", "/2.m3u8", "/3.m3u8", "/4.m3u8");
+        assertEquals(View.VISIBLE, d.thirdItemLayout.getVisibility());
+        d.thirdDownloadButton.performClick();
+        File f = saved(d.thirdFinalLayout, d.videoUrls.get(2).toString().replaceAll(".*/|\\..*", ""));
+        assertEquals(f.getName(), handed(d.thirdShareButton));
+        assertEquals(f.getName(), handed(d.thirdOpenButton));
+        assertTrue(f.delete());
+        d.secondDownloadButton.performClick();
+        f = saved(d.secondFinalLayout, d.videoUrls.get(1).toString().replaceAll(".*/|\\..*", ""));
+        assertEquals(f.getName(), handed(d.secondShareButton));
+        assertEquals(f.getName(), handed(d.secondOpenButton));
+    }
+}
