@@ -122,8 +122,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
     }
 
     /**
-     * Same fallback as loadFiles, but the default uses folderName, which is set only partway
-     * through onCreate.
+     * Same fallback as loadFiles; the default uses folderName, which onCreate sets before the
+     * first request.
      */
     String getDownloadDir() {
 
@@ -250,6 +250,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
 
         // Must be set before requestPermissionAndLoad, since loadFiles and getDownloadDir read it.
         prefs=getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+        folderName=getResources().getString(R.string.foldername);
 
         Runnable callback = new PathTextUpdater(recyclerview.this);
 
@@ -259,8 +260,6 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, callback, permissionRequestCode);
 
         permissionRequest.request(recyclerview.this);
-
-        folderName=getResources().getString(R.string.foldername);
 
         recyclerView=findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
