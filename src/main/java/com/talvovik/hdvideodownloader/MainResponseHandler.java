@@ -46,6 +46,7 @@ class MainResponseHandler extends Handler {
                         activity.showDownloadDialog(activity.currentLink, "", Long.valueOf(1), "", ((DownloadItem) links.get(0)).getExtra());
                     } else if (!(activity.lastQuery.equals(((DownloadItem) links.get(0)).getPageUrl()))) {
                         activity.lastQuery = ((DownloadItem) links.get(0)).getPageUrl();
+                        activity.sourceCount = 0;
                         // handle linkcache with m3u8 protocol
                         if (((DownloadItem) links.get(0)).getMediaUrl().contains(".m3u8"))
                             activity.pageTitle = ((DownloadItem) links.get(0)).getMediaUrl();

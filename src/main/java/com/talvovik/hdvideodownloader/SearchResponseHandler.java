@@ -50,6 +50,7 @@ class SearchResponseHandler extends Handler {
                         fragment.showResults();
                     } else SearchDialogFragment.pendingShow = true;
                 } else {
+                    fragment.retryCount = 0;
                     if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
                         fragment.progressDialog.dismiss();
 

@@ -57,9 +57,6 @@ public class FilesTest {
         recyclerview.pendingMovePath = "";
         // FileProvider keeps its roots across tests, and each test has its own storage folder
         ((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        // Robolectric's media store throws where a delete matches nothing (a device's deletes no
-        // row); with none, deletes are recorded
-        ShadowContentResolver.registerProviderInternal("media", null);
         dir = new File(Environment.getExternalStorageDirectory(), "HDVideoDownloader");
         other = new File(Environment.getExternalStorageDirectory(), "Other");
         dir.mkdirs();
@@ -77,10 +74,7 @@ public class FilesTest {
 
     private static recyclerview start() {
         TestSupport.grantStorage();
-        recyclerview a = Robolectric.buildActivity(recyclerview.class).setup().get();
-        // the stand-in ad view, a bare View, would take all the height
-        a.findViewById(R.id.admob_ads).setVisibility(View.GONE);
-        return a;
+        return Robolectric.buildActivity(recyclerview.class).setup().get();
     }
 
     private static List<String> titles(recyclerview a) {
@@ -194,8 +188,7 @@ public class FilesTest {
         rename(a, "renamed");
         File renamed = new File(dir, "renamed.mp4");
         assertTrue(renamed.exists() && !first.exists());
-        assertEquals(first.getAbsolutePath(), shadowOf(a.getContentResolver()).getDeleteStatements().get(0).getSelectionArgs()[0]);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(renamed.getAbsolutePath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(first.getAbsolutePath(), renamed.getAbsolutePath())));
         assertEquals(Arrays.asList("renamed", "second", "third"), titles(a));
 
         menu(a, 1, R.id.menu_movefile);
@@ -213,7 +206,7 @@ public class FilesTest {
         // the provider's files are served as streams: its file descriptors would need a JVM flag
         ShadowContentResolver.registerProviderInternal("com.talvovik.hdvideodownloader.provider", null);
         Uri file = Uri.parse("content://com.talvovik.hdvideodownloader.provider/external/HDVideoDownloader/cat.gif");
-        Uri shared = Uri.parse("content://media/dog.gif");
+        Uri shared = Uri.parse("content://shared/dog.gif");
         for (Uri u : new Uri[]{file, shared})
             shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(u, () -> new ByteArrayInputStream(GIF));
         gifanimate g = Robolectric.buildActivity(gifanimate.class, new Intent().putExtra("gif", new File(dir, "cat.gif").getPath())).setup().get();

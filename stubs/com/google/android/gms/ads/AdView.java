@@ -1,11 +1,11 @@
 // Stand-in for the ad service's banner view (com.google.android.gms.ads): no ad loads, the view
-// stays empty.
+// stays empty and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -251,9 +250,12 @@ public class FileUtils {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 
+    /**
+     * Lets the media store drop a file that is gone: the scanner removes the entries of paths that
+     * no longer exist.
+     */
     public static void removeFromMediaStore(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        scanFile(file, context);
     }
 
     /**
