@@ -142,7 +142,7 @@ public class DownloadDialog extends DialogFragment {
             request.setTitle(fileName+UrlUtils.getExtension(url));
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             // The enqueue id goes into MainActivity.savedLinks, which queue code later removes
-            // from by position.
+            // it from by id.
             Long tt = manager.enqueue(request);
             MainActivity.savedLinks.add(tt);
             Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -43,7 +41,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -55,8 +52,7 @@ public class FilesTest {
     @Before
     public void setUp() {
         recyclerview.pendingMovePath = "";
-        // FileProvider keeps its roots across tests, and each test has its own storage folder
-        ((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestSupport.clearFileProviderRoots();
         dir = new File(Environment.getExternalStorageDirectory(), "HDVideoDownloader");
         other = new File(Environment.getExternalStorageDirectory(), "Other");
         dir.mkdirs();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -20,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class M3u8DialogTest {
@@ -30,12 +27,9 @@ public class M3u8DialogTest {
     MainActivity a;
     M3u8DownloadDialog d;
 
-    /** FileProvider keeps the roots it found, and each test has its own external storage. */
     @Before
-    public void reset() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map) cache.get(null)).clear();
+    public void reset() {
+        TestSupport.clearFileProviderRoots();
     }
 
     @After

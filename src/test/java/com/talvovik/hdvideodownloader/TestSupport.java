@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,6 +23,14 @@ import java.util.concurrent.Callable;
  * waiting for background work.
  */
 class TestSupport {
+
+    /**
+     * FileProvider keeps the roots it found across tests, and each test has its own storage
+     * folder.
+     */
+    static void clearFileProviderRoots() {
+        ((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
