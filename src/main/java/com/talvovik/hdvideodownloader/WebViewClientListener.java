@@ -38,7 +38,7 @@ class WebViewClientListener extends WebViewClient {
 
         // Matches are put first in the shared result list, and message 1 hands the whole list to
         // the activity's handler, which reads the first.
-        if (FileUtils.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
+        if (FileUtils.isVideoFile(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
 
             activity.searchResults.add(0, new DownloadItem(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
 
@@ -71,7 +71,7 @@ class WebViewClientListener extends WebViewClient {
         // "intent:" links are consumed, so the WebView never tries to load them.
         if (request.getUrl().toString().startsWith("intent:")) {
             return true;
-        }else if (FileUtils.isVideoUrl(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
+        }else if (FileUtils.isVideoFile(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
 
             activity.searchResults.add(0, new DownloadItem(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
 
@@ -105,7 +105,7 @@ class WebViewClientListener extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("intent:")) {
             return true;
-        } else if (FileUtils.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
+        } else if (FileUtils.isVideoFile(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
 
             activity.searchResults.add(0, new DownloadItem(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
 

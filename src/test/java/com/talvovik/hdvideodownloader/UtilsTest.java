@@ -37,8 +37,8 @@ public class UtilsTest {
         assertFalse(FileUtils.isDownloadable("https://example.com/live/index.m3u8"));
         assertFalse(FileUtils.isDownloadable("blob:https://example.com/3f2a-11"));
         assertFalse(FileUtils.isDownloadable("https://example.com/watch?v=clip.mp4"));
-        assertTrue(FileUtils.isVideoUrl("http://example.com/a.webm#t=3"));
-        assertFalse(FileUtils.isVideoUrl("http://example.com/page.html"));
+        assertTrue(FileUtils.isVideoFile("http://example.com/a.webm#t=3"));
+        assertFalse(FileUtils.isVideoFile("http://example.com/page.html"));
     }
 
     @Test

@@ -93,10 +93,6 @@ public class FileUtils {
         return isVideoFile(url) || isAudio(url);
     }
 
-    public static boolean isVideoUrl(String url) {
-        return isVideoFile(url);
-    }
-
     public static boolean isVideoFile(String path) {
         return hasExtension(path, VIDEO);
     }
