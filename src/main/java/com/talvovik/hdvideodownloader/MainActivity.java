@@ -278,6 +278,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRequestPermissionsResult(int requestCode,@NonNull String permissions[],@NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The dialogs ask through this activity, so each answer is handed on to them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
             case 112:

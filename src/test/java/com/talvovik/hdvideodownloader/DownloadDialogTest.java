@@ -3,6 +3,7 @@ package com.talvovik.hdvideodownloader;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
@@ -100,6 +102,23 @@ public class DownloadDialogTest {
         assertEquals(new File(downloads, "get.mp4").getPath(), r.getDestination().getPath());
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, r.getNotificationVisibility());
         assertTrue(r.getVisibleInDownloadsUi());
+    }
+
+    /** Storage not held: the answer to Download's request, given to MainActivity, reaches the dialog. */
+    @Test
+    public void permissionAnswerReachesTheDialog() {
+        shadowOf(a.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(URL, "", 1L, "");
+        d.downloadButton.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write"));
+        assertEquals(0, manager().getRequestCount());
+        TestSupport.grantStorage();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        TestSupport.idle();
+        assertEquals("Download started ...", ShadowToast.getTextOfLatestToast());
+        assertEquals(URL, shadowOf(manager().getRequest((Long) MainActivity.savedLinks.get(0))).getUri().toString());
     }
 
     @Test
