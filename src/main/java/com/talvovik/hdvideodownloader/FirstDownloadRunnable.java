@@ -23,10 +23,11 @@ class FirstDownloadRunnable implements Runnable {
         listener.dialog.activeButtonsLayout = listener.dialog.firstButtonsLayout;
         listener.dialog.activeProgressLayout = listener.dialog.firstProgressLayout;
         listener.dialog.activeFinalLayout = listener.dialog.firstFinalLayout;
+        listener.dialog.activeUrl = (String) listener.dialog.videoUrls.get(0);
         listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
 
         HttpRequest v = new HttpRequest(listener.dialog.handler, 0);
-        v.execute((String) listener.dialog.videoUrls.get(0), "get", "");
+        v.execute(listener.dialog.activeUrl, "get", "");
     }
 }

@@ -26,7 +26,6 @@ import java.util.Set;
 import com.talvovik.hdvideodownloader.util.DownloadManager2;
 import com.talvovik.hdvideodownloader.util.FileUtils;
 import com.talvovik.hdvideodownloader.util.PermissionRequest;
-import com.talvovik.hdvideodownloader.util.UrlUtils;
 
 /**
  * Offers up to three playlist links. A download button fetches its playlist, and every segment is
@@ -56,6 +55,7 @@ public class M3u8DownloadDialog extends DialogFragment {
     LinearLayout secondFinalLayout;
     LinearLayout thirdFinalLayout;
     LinearLayout activeFinalLayout;
+    String activeUrl;
     Button firstShareButton;
     Button secondShareButton;
     Button thirdShareButton;
@@ -102,11 +102,10 @@ public class M3u8DownloadDialog extends DialogFragment {
 
 
         for (String link : links) {
-            // Relative segment links are resolved against the playlist's protocol and host
+            // Relative segment links are resolved against the playlist of the active row
             if (!link.startsWith("http")) {
                 try {
-                    // The base is always taken from the first link in videoUrls.
-                    link = UrlUtils.buildBaseUrl(new URL((String) videoUrls.get(0)).getProtocol(), new URL((String) videoUrls.get(0)).getHost()) + link;
+                    link = new URL(new URL(activeUrl), link).toString();
                 } catch (MalformedURLException e) {
                     // If the base URL is malformed, the link is queued unchanged.
                     e.printStackTrace();

@@ -113,12 +113,11 @@ class MainResponseHandler extends Handler {
                 activity.m3u8Links.clear();
                 activity.m3u8Links = UrlUtils.parsePlaylist(activity.lastMessage);
                 if (activity.m3u8Links.size() > 0) {
-                    // prefix relative links with the protocol and host of the playlist URL
+                    // resolve relative links against the playlist URL, as a browser does
                     for (int i = 0; i < activity.m3u8Links.size(); i++) {
                         if (!((String) activity.m3u8Links.get(i)).startsWith("http")) {
                             try {
-                                URL baseUrl = new URL(activity.pageTitle);
-                                activity.m3u8Links.set(i, UrlUtils.buildBaseUrl(baseUrl.getProtocol(), baseUrl.getHost()) + (String) activity.m3u8Links.get(i));
+                                activity.m3u8Links.set(i, new URL(new URL(activity.pageTitle), (String) activity.m3u8Links.get(i)).toString());
                             } catch (MalformedURLException e1) {
                                 e1.printStackTrace();
                             }

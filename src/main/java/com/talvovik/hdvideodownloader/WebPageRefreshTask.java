@@ -19,8 +19,9 @@ class WebPageRefreshTask implements Runnable {
         this.page.dialog.activeButtonsLayout = this.page.dialog.thirdButtonsLayout;
         this.page.dialog.activeProgressLayout = this.page.dialog.thirdProgressLayout;
         this.page.dialog.activeFinalLayout = this.page.dialog.thirdFinalLayout;
+        this.page.dialog.activeUrl = (String) this.page.dialog.videoUrls.get(2);
         this.page.dialog.activeButtonsLayout.setVisibility(View.GONE);
         this.page.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
-        new HttpRequest(this.page.dialog.handler, 0).execute((String) this.page.dialog.videoUrls.get(2), "get", "");
+        new HttpRequest(this.page.dialog.handler, 0).execute(this.page.dialog.activeUrl, "get", "");
     }
 }

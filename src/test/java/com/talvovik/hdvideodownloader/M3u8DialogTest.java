@@ -34,7 +34,7 @@ public class M3u8DialogTest {
 
     @After
     public void stop() {
-        segments.stop(0);
+        if (segments != null) segments.stop(0);
         playlists.stop(0);
     }
 
@@ -71,17 +71,17 @@ public class M3u8DialogTest {
 
     @Test
     public void downloadJoinsSegmentsIntoOneFile() throws Exception {
-        segments = TestSupport.serve("/a.ts", "AAA", "/b.ts", "BBB");
-        int port = segments.getAddress().getPort();
-        // the relative entry is joined to "http://127.0.0.1", the playlist's protocol and host
-        playlists = TestSupport.serve("/p.m3u8", "#EXTM3U\n#EXTINF:1,\n:" + port + "/a.ts\n#EXTINF:1,\nhttp://127.0.0.1:" + port + "/b.ts\n");
-        open("/p.m3u8", "/p.m3u8");
+        segments = TestSupport.serve("/c.ts", "CCC");
+        // relative entries resolve against the playlist's own address, port included
+        playlists = TestSupport.serve("/h/p.m3u8", "#EXTM3U\n#EXTINF:1,\na.ts\n#EXTINF:1,\n/b.ts\n" + TestSupport.url(segments, "/c.ts"),
+                "/h/a.ts", "AAA", "/b.ts", "BBB");
+        open("/h/p.m3u8", "/h/p.m3u8");
         assertEquals(View.VISIBLE, d.firstItemLayout.getVisibility());
         assertEquals(View.GONE, d.secondItemLayout.getVisibility());
         d.firstDownloadButton.performClick();
         assertEquals(View.GONE, d.firstButtonsLayout.getVisibility());
         assertEquals(View.VISIBLE, d.firstProgressLayout.getVisibility());
-        File f = saved(d.firstFinalLayout, "AAABBB");
+        File f = saved(d.firstFinalLayout, "AAABBBCCC");
         String dir = a.getSharedPreferences(a.getString(R.string.pref_appname), Context.MODE_PRIVATE).getString(a.getString(R.string.pref_dir), "");
         assertEquals(new File(dir), f.getParentFile());
         assertEquals(f.getName(), handed(d.firstShareButton));
@@ -93,10 +93,10 @@ public class M3u8DialogTest {
 
     @Test
     public void otherRowsFetchTheirOwnPlaylist() throws Exception {
-        segments = TestSupport.serve("/1", "1", "/2", "2", "/3", "3", "/4", "4");
-        String s = TestSupport.url(segments, "/");
-        playlists = TestSupport.serve("/1.m3u8", s + "1", "/2.m3u8", s + "2", "/3.m3u8", s + "3", "/4.m3u8", s + "4");
-        open("/1.m3u8", "/2.m3u8", "/3.m3u8", "/4.m3u8");
+        // each row's playlist lists "s.ts", which resolves to that row's own folder
+        playlists = TestSupport.serve("/1/1.m3u8", "s.ts", "/1/s.ts", "1", "/2/2.m3u8", "s.ts", "/2/s.ts", "2",
+                "/3/3.m3u8", "s.ts", "/3/s.ts", "3", "/4/4.m3u8", "s.ts", "/4/s.ts", "4");
+        open("/1/1.m3u8", "/2/2.m3u8", "/3/3.m3u8", "/4/4.m3u8");
         assertEquals(View.VISIBLE, d.thirdItemLayout.getVisibility());
         d.thirdDownloadButton.performClick();
         File f = saved(d.thirdFinalLayout, d.videoUrls.get(2).toString().replaceAll(".*/|\\..*", ""));

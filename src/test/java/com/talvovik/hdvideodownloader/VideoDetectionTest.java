@@ -149,12 +149,11 @@ public class VideoDetectionTest {
 
     @Test
     public void playlistSourceListsItsEntries() throws Exception {
-        browse("", "", "/list.m3u8", "#EXTM3U\n/hi.m3u8\n#X\nhttp://cdn.test/lo.m3u8\n");
-        play(url("/list.m3u8"), "T", url("/page"));
+        browse("", "", "/hls/list.m3u8", "#EXTM3U\n/hi.m3u8\n#X\nhttp://cdn.test/lo.m3u8\nmid.m3u8\n");
+        play(url("/hls/list.m3u8"), "T", url("/page"));
         M3u8DownloadDialog d = (M3u8DownloadDialog) await("fragment_info");
-        assertEquals(new HashSet<>(Arrays.asList("http://cdn.test/lo.m3u8", "http://127.0.0.1/hi.m3u8")), new HashSet<>(d.videoUrls));
-        assertEquals(View.VISIBLE, d.secondItemLayout.getVisibility());
-        assertEquals(View.GONE, d.thirdItemLayout.getVisibility());
+        assertEquals(new HashSet<>(Arrays.asList("http://cdn.test/lo.m3u8", url("/hi.m3u8"), url("/hls/mid.m3u8"))), new HashSet<>(d.videoUrls));
+        assertEquals(View.VISIBLE, d.thirdItemLayout.getVisibility());
     }
 
     @Test

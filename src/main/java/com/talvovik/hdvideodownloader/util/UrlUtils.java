@@ -67,13 +67,6 @@ public class UrlUtils {
     }
 
     /**
-     * "protocol://host", the base that root-relative links are appended to.
-     */
-    public static String buildBaseUrl(String protocol, String host) {
-        return protocol + "://" + host;
-    }
-
-    /**
      * The URI lines of an m3u8 playlist: every line that is neither empty nor a # tag.
      */
     public static ArrayList<String> parsePlaylist(String text) {
