@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,13 +120,8 @@ public class DownloadDialog extends DialogFragment {
                 }
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,  this.fileName+extension);
             } else {
-                // From API 24 a FileProvider URI is used. Its authority must be the package name
-                // plus ".provider", or getUriForFile throws and the catch below only logs.
-                request.setDestinationUri(Build.VERSION.SDK_INT>=24 ?
-                        FileProvider.getUriForFile(getActivity(),
-                                getActivity().getApplicationContext().getPackageName() + ".provider",
-                                new File(filePath))
-                        : Uri.fromFile(new File(filePath)));
+                // The download manager takes only file URIs, on every version.
+                request.setDestinationUri(Uri.fromFile(new File(filePath)));
             }
             request.allowScanningByMediaScanner();
             // Notifications are on unless the preference was explicitly set to false.
@@ -148,6 +141,7 @@ public class DownloadDialog extends DialogFragment {
             Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
         }catch (Exception e){
             Log.e("downloadmanager",e.getMessage());
+            Toast.makeText(getActivity(), "Sorry, the download could not be started.", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -54,23 +54,24 @@ class DownloadProgressPoller implements Runnable {
 				query.setFilterById(this.downloadId);
 				Cursor cursor = manager.query(query);
 				cursor.moveToFirst();
-				int bytes_downloaded = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-				int bytes_total = cursor.getInt(cursor.getColumnIndex("total_size"));
+				long bytes_downloaded = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
+				long bytes_total = cursor.getLong(cursor.getColumnIndex("total_size"));
 				String path = cursor.getString(cursor.getColumnIndex("local_uri"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
 
 				if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_SUCCESSFUL) {
 					this.activity.runOnUiThread(new QueueRowRemover(adapter, downloadId));
+					cursor.close();
 					break;
 				}
 				if (cursor.getInt(cursor.getColumnIndex("status")) == DownloadManager.STATUS_FAILED) {
 					this.activity.runOnUiThread(new QueueRowRemover(adapter, downloadId));
+					cursor.close();
 					break;
 				}
-                // The long cast keeps bytes × 100 from overflowing int. For example, 512 of 2048
-                // bytes gives 25. A total of 0 makes this divide throw, and the catch ends the
-                // polling.
-                final int dl_progress = (int) ((((long) bytes_downloaded) * 100) / ((long) bytes_total));
+                // For example, 512 of 2048 bytes gives 25. While the size is not known yet, the
+                // progress is 0.
+                final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100) / bytes_total) : 0;
                 this.activity.runOnUiThread(new ProgressUiUpdater(this,title,path,dl_progress,bytes_total));
 				cursor.close();
 			}

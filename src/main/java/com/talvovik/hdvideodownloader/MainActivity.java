@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Fragment prev = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
 
 
-        if( !url.isEmpty() || where.equals( "addnewdownload" ) && prev == null)
+        if( (!url.isEmpty() || where.equals( "addnewdownload" )) && prev == null)
         {
             FragmentManager fm = getSupportFragmentManager();
             DownloadDialog dialogFragment = new DownloadDialog();
@@ -501,11 +501,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		{
 		}
         webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new VideoInterceptor(this,messageHandler), "set");
+		// Before API 17 a page's script reaches every public method of the bridge, not only the
+		// annotated ones.
+		if (Build.VERSION.SDK_INT >= 17)
+			webView.addJavascriptInterface(new VideoInterceptor(this,messageHandler), "set");
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);

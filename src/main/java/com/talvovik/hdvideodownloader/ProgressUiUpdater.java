@@ -7,9 +7,9 @@ class ProgressUiUpdater implements Runnable {
     final DownloadProgressPoller poller;
     final String path;
     final int percent;
-    final int totalSize;
+    final long totalSize;
 
-    ProgressUiUpdater(DownloadProgressPoller poller,String title,String path,int percent,int totalSize) {
+    ProgressUiUpdater(DownloadProgressPoller poller,String title,String path,int percent,long totalSize) {
         this.poller=poller;
         this.title=title;
         this.path=path;
@@ -24,6 +24,7 @@ class ProgressUiUpdater implements Runnable {
      * characters.
      */
     public void run() {
+        if (!poller.downloadId.equals(poller.titleView.getTag())) return;
         poller.titleView.setText(title.length()>poller.adapter.maxTitleLength? title.substring(0,poller.adapter.maxTitleLength):title);
         poller.pathView.setText(path);
         poller.sizeView.setText(FileUtils.formatProgress(percent,totalSize));

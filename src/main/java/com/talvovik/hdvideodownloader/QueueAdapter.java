@@ -66,7 +66,8 @@ public class QueueAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(QueueViewHolder holder, int position) {
         try {
-
+            // The row's views now belong to this id; a poller of an earlier id stops writing to them.
+            holder.titleView.setTag(this.items.get(position));
             QueueAdapter.this.startProgressThread( holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView,(Long) this.items.get(position), this.activity,position);
         }
         catch (Exception e){

@@ -5,6 +5,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.net.URLEncoder;
+
 import com.talvovik.hdvideodownloader.util.FileUtils;
 
 /**
@@ -42,9 +44,9 @@ class SearchMenuListener implements MenuItem.OnMenuItemClickListener {
             activity.openUrl(activity.currentTitle);
 
         } else if (!activity.currentTitle.isEmpty()) {
-            // Spaces become "+", e.g. "hd cats" gives "...search?q=hd+cats"; other characters are
-            // left as typed.
-            activity.currentTitle = "https://www.google.com/search?q=" + activity.currentTitle.replaceAll(" ", "+");
+            // The words are URL-encoded, e.g. "hd cats" gives "...search?q=hd+cats" and "&" gives
+            // "%26".
+            activity.currentTitle = "https://www.google.com/search?q=" + URLEncoder.encode(activity.currentTitle);
             activity.urlEdit.setText(activity.currentTitle);
             View view = activity.getCurrentFocus();
             if (view != null) {

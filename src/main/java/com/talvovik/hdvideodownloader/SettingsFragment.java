@@ -109,9 +109,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Relaunches the host activity with its own intent, so the screen is rebuilt
-                    // once access is granted.
+                    // Relaunches the host activity with its own intent, in place of this one, so
+                    // the screen is rebuilt once access is granted.
                     getActivity().startActivity(getActivity().getIntent());
+                    getActivity().finish();
 
                 }else {
 

@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 import com.talvovik.hdvideodownloader.util.FileUtils;
 import com.talvovik.hdvideodownloader.util.UrlUtils;
 
@@ -76,8 +78,8 @@ class UrlEditorActionListener2 implements TextView.OnEditorActionListener {
 
 
         } else if (!activity.currentTitle.isEmpty()) {
-            // Spaces become "+", e.g. "hd cats" gives "...search?q=hd+cats".
-            activity.currentTitle = "https://www.google.com/search?q=" + activity.currentTitle.replaceAll(" ", "+");
+            // The words are URL-encoded, e.g. "hd cats" gives "...search?q=hd+cats".
+            activity.currentTitle = "https://www.google.com/search?q=" + URLEncoder.encode(activity.currentTitle);
             activity.urlEdit.setText(activity.currentTitle);
 
 

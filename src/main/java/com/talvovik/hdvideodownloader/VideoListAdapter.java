@@ -76,6 +76,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         FileItem item = (FileItem) files.get(position);
 
         currentFile = new File(item.getPath());
+        // A reused holder drops the overlays, thumbnail and texts of the row it showed before.
+        holder.playIcon.setVisibility(View.GONE);
+        holder.gifIcon.setVisibility(View.GONE);
+        holder.thumbnail.setImageResource(R.drawable.thunbails);
+        holder.titleView.setText("");
+        holder.dateView.setText("");
+        holder.sizeView.setText("");
         // Directories get no thumbnail, title, date or size.
         if (!currentFile.isDirectory()) {
             if (FileUtils.isVideoFile(item.getPath())) {
@@ -113,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 // Dates longer than ten digits keep only their first ten, because formatDate reads
                 // the value as seconds. For example, 1600000000123 becomes 1600000000. A ten-digit
                 // prefix above 2147483647 makes parseInt throw, and the catch leaves the date text
-                // unchanged.
+                // empty.
                 if (item.getDate().toString().length() > "1473451856".length())
                     datevalue = Integer.parseInt(item.getDate().toString().substring(0, "1473451856".length()));
 

@@ -2,10 +2,8 @@ package com.talvovik.hdvideodownloader;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
@@ -66,14 +64,8 @@ class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener {
             if (holder.adapter.currentFile.exists() && holder.adapter.currentFile.delete()) {
 
                 try {
-                    Uri uri = null;
-                    // From Android N, the URI comes from the app's FileProvider, whose authority
-                    // is the package name plus ".provider". Earlier versions use a file URI.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        uri = FileProvider.getUriForFile(holder.adapter.activity, holder.adapter.activity.getApplicationContext().getPackageName() + ".provider", holder.adapter.currentFile);
-                    } else {
-                        uri = Uri.fromFile(holder.adapter.currentFile);
-                    }
+                    // The media scanner reads only file URIs, on every version.
+                    Uri uri = Uri.fromFile(holder.adapter.currentFile);
                     // A failed media scan broadcast is ignored, and the row is still removed.
                     holder.adapter.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             uri));

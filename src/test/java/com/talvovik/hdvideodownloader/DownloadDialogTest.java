@@ -81,6 +81,7 @@ public class DownloadDialogTest {
         ShadowRequest r = download();
         assertEquals(URL, r.getUri().toString());
         assertEquals("my_clip.mp4", r.getTitle());
+        assertEquals("file", r.getDestination().getScheme());
         assertTrue(r.getDestination().getPath().endsWith("/HDVideoDownloader/my_clip.mp4"));
         assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, r.getNotificationVisibility());
         assertFalse(r.getVisibleInDownloadsUi());

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.format.Formatter;
 import android.view.MenuItem;
@@ -139,6 +140,12 @@ public class FilesTest {
         View row = a.recyclerView.getChildAt(3);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(T)), text(row, R.id.lastmodifed));
         assertEquals(Formatter.formatShortFileSize(a, 7), text(row, R.id.size));
+        for (int shown : new int[]{0, 3}) { // the GIF's and the video's cards, reused for the song
+            RecyclerView.ViewHolder holder = a.recyclerView.getChildViewHolder(a.recyclerView.getChildAt(shown));
+            a.recyclerView.getAdapter().onBindViewHolder(holder, 2);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.iconplayer).getVisibility());
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.iconplayergif).getVisibility());
+        }
 
         find(a.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
         find(a.getWindow().getDecorView(), SearchView.class).setQuery("CAT", false);

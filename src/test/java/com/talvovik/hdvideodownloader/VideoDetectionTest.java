@@ -36,6 +36,7 @@ public class VideoDetectionTest {
     ActivityController<MainActivity> ctl;
     MainActivity a;
     HttpServer server;
+    String mobile, desktop;
 
     @Before
     public void reset() {
@@ -49,9 +50,11 @@ public class VideoDetectionTest {
 
     /** Opens the browser from the drawer; /page answers the mobile agent with one body, others with another. */
     private void browse(String mobile, String desktop, String... more) throws Exception {
+        this.mobile = mobile;
+        this.desktop = desktop;
         server = TestSupport.serve(more);
         server.createContext("/page", x -> {
-            byte[] b = (x.getRequestHeaders().getFirst("User-Agent").contains("Mobile") ? mobile : desktop).getBytes();
+            byte[] b = (x.getRequestHeaders().getFirst("User-Agent").contains("Mobile") ? this.mobile : this.desktop).getBytes();
             x.sendResponseHeaders(200, b.length);
             try (OutputStream o = x.getResponseBody()) { o.write(b); }
         });
@@ -99,6 +102,7 @@ public class VideoDetectionTest {
     @Test
     public void directLinkOpensDownloadDialogOnce() throws Exception {
         browse("", "");
+        assertFalse(a.webView.getSettings().getAllowFileAccess());
         shadowOf(a.webView).getWebViewClient().onPageFinished(a.webView, url("/v/clip.mp4"));
         assertEquals(url("/v/clip.mp4"), arg("fragment_downloader", "webadress"));
         ((DownloadDialog) shown("fragment_downloader")).dismiss();
@@ -139,7 +143,11 @@ public class VideoDetectionTest {
 
     @Test
     public void retriesWithDesktopAgentAndWaitsWhileStopped() throws Exception {
-        browse("", "\"http://h/d.mp4\"");
+        browse("", "");
+        play("blob:" + url("/x"), "T", url("/page?first"));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // a page where neither agent found a link leaves the next page its desktop retry
+        desktop = "\"http://h/d.mp4\"";
         play("blob:" + url("/x"), "T", url("/page"));
         ctl.pause().stop();
         TestSupport.waitFor(() -> MainActivity.pendingDownloader);
