@@ -208,10 +208,10 @@ public class M3u8DownloadDialog extends DialogFragment {
         secondDownloadButton.setOnClickListener(new SecondDownloadListener(this));
         thirdDownloadButton.setOnClickListener(new ThirdDownloadListener(this));
         firstShareButton.setOnClickListener(new ShareClickListener(this));
-        secondShareButton.setOnClickListener(new CopyLinkClickListener(this));
-        thirdShareButton.setOnClickListener(new OpenFolderClickListener(this));
-        firstOpenButton.setOnClickListener(new ClearQueueClickListener(this));
-        secondOpenButton.setOnClickListener(new SaveQueueClickListener(this));
+        secondShareButton.setOnClickListener(new SecondShareClickListener(this));
+        thirdShareButton.setOnClickListener(new ThirdShareClickListener(this));
+        firstOpenButton.setOnClickListener(new FirstOpenClickListener(this));
+        secondOpenButton.setOnClickListener(new SecondOpenClickListener(this));
         thirdOpenButton.setOnClickListener(new OpenFileListener(this));
         // prefs is assigned only here, so downloadStreams must not run before onCreateView.
         prefs = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);

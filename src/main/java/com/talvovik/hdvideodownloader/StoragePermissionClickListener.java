@@ -16,7 +16,7 @@ class StoragePermissionClickListener implements View.OnClickListener {
      * Request code 123. Once storage is granted, the owner's directory chooser opens.
      */
     public void onClick(View v) {
-        Runnable callback = new ExportTask(this);
+        Runnable callback = new FolderChooserTask(this);
         owner.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, 123);
         owner.permissionRequest.request(owner);
     }

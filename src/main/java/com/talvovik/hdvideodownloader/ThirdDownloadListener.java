@@ -6,8 +6,8 @@ import android.view.View;
 import com.talvovik.hdvideodownloader.util.PermissionRequest;
 
 /**
- * Download button for the third row. It asks for storage access, with WebPageRefreshTask as the
- * action.
+ * Download button for the third row. It asks for storage access, with ThirdDownloadRunnable as
+ * the action.
  */
 class ThirdDownloadListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class ThirdDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Replaces any pending request and uses the shared permissionRequestCode.
-        dialog.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new WebPageRefreshTask(this), dialog.permissionRequestCode);
+        dialog.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ThirdDownloadRunnable(this), dialog.permissionRequestCode);
         dialog.permissionRequest.request(dialog.getActivity());
     }
 }

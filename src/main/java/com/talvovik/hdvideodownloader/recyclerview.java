@@ -114,7 +114,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         // entries.
         fileList.clear();
 
-        Runnable callback = new ProgressRefresher(recyclerview.this);
+        Runnable callback = new FileListLoader(recyclerview.this);
         permissionRequest = new PermissionRequest(
                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, callback, permissionRequestCode);
 

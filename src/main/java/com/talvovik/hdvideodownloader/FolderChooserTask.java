@@ -1,9 +1,9 @@
 package com.talvovik.hdvideodownloader;
 
-class ExportTask implements Runnable {
+class FolderChooserTask implements Runnable {
     final StoragePermissionClickListener listener;
 
-    ExportTask(StoragePermissionClickListener listener) {
+    FolderChooserTask(StoragePermissionClickListener listener) {
         this.listener = listener;
     }
 

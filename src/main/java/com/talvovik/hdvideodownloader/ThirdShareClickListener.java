@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talvovik.hdvideodownloader.util.FileUtils;
 
-class CopyLinkClickListener implements View.OnClickListener {
+class ThirdShareClickListener implements View.OnClickListener {
     final M3u8DownloadDialog fragment;
 
-    CopyLinkClickListener(M3u8DownloadDialog fragment) {
+    ThirdShareClickListener(M3u8DownloadDialog fragment) {
         this.fragment = fragment;
     }
 
@@ -15,6 +15,6 @@ class CopyLinkClickListener implements View.OnClickListener {
      * Passes the fragment's outputPath and hosting activity to FileUtils.shareFile.
      */
     public void onClick(View v) {
-        FileUtils.shareFile(this.fragment.outputPath, this.fragment.getActivity());
+            FileUtils.shareFile(this.fragment.outputPath, this.fragment.getActivity());
     }
 }

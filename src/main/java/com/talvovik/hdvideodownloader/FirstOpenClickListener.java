@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talvovik.hdvideodownloader.util.FileUtils;
 
-class ClearQueueClickListener implements View.OnClickListener {
+class FirstOpenClickListener implements View.OnClickListener {
     final M3u8DownloadDialog fragment;
 
-    ClearQueueClickListener(M3u8DownloadDialog fragment) {
+    FirstOpenClickListener(M3u8DownloadDialog fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talvovik.hdvideodownloader.util.FileUtils;
 
-class SaveQueueClickListener implements View.OnClickListener {
+class SecondOpenClickListener implements View.OnClickListener {
     final M3u8DownloadDialog fragment;
 
-    SaveQueueClickListener(M3u8DownloadDialog fragment) {
+    SecondOpenClickListener(M3u8DownloadDialog fragment) {
         this.fragment = fragment;
     }
 

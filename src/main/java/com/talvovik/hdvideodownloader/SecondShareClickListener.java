@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talvovik.hdvideodownloader.util.FileUtils;
 
-class OpenFolderClickListener implements View.OnClickListener {
+class SecondShareClickListener implements View.OnClickListener {
     final M3u8DownloadDialog fragment;
 
-    OpenFolderClickListener(M3u8DownloadDialog fragment) {
+    SecondShareClickListener(M3u8DownloadDialog fragment) {
         this.fragment = fragment;
     }
 
@@ -15,6 +15,6 @@ class OpenFolderClickListener implements View.OnClickListener {
      * Passes the fragment's outputPath and hosting activity to FileUtils.shareFile.
      */
     public void onClick(View v) {
-            FileUtils.shareFile(this.fragment.outputPath, this.fragment.getActivity());
+        FileUtils.shareFile(this.fragment.outputPath, this.fragment.getActivity());
     }
 }

@@ -1,9 +1,9 @@
 package com.talvovik.hdvideodownloader;
 
-class ProgressRefresher implements Runnable {
+class FileListLoader implements Runnable {
     final recyclerview owner;
 
-    ProgressRefresher(recyclerview owner) {
+    FileListLoader(recyclerview owner) {
         this.owner = owner;
     }
 
