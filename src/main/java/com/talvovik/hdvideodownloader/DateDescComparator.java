@@ -3,10 +3,10 @@ package com.talvovik.hdvideodownloader;
 import java.util.Comparator;
 
 class DateDescComparator implements Comparator {
-    final recyclerview recyclerView;
+    final recyclerview activity;
 
-    DateDescComparator(recyclerview recyclerView) {
-        this.recyclerView = recyclerView;
+    DateDescComparator(recyclerview activity) {
+        this.activity = activity;
     }
 
     /**

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     static boolean pendingDownloader = false;
     static boolean pendingInfo = false;
 
-    String currentTitle;
+    String enteredAddress;
 
     String pageUrl;
 
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     
-    void showDownloadDialog(String url, String where, Long file_size, String mimetype, String title){
+    void showDownloadDialog(String url, String where, Long file_size, String extension, String title){
         
         Fragment prev = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
 
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             args.putString("id", "");
             args.putString("fromWeb", where);
             args.putLong("size", file_size);
-            args.putString("extension", mimetype);
+            args.putString("extension", extension);
             args.putString("title", title);
             
             dialogFragment.setArguments(args);
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     
 	}
     
-    public void handleVideoUrl(String url,String extension,String title)
+    public void handleVideoUrl(String url,String method,String userAgent)
     {
         pageUrl=url;
         if(url.contains("vimeo.com"))
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             url="https://player.vimeo.com/video/"+videoId+"?title=0&byline=0&portrait=0";
         }
-		new HttpRequest(messageHandler, 2).execute(new String[]{url,extension,title});
+		new HttpRequest(messageHandler, 2).execute(new String[]{url,method,userAgent});
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     int sourceCount = 0;
     ProgressDialog loadingDialog;
-    String pageTitle;
+    String playlistUrl;
 
     Handler messageHandler =new MainResponseHandler(this);
 

@@ -39,7 +39,7 @@ class MainResponseHandler extends Handler {
                         // currentLink is recorded so the same media URL does not open the dialog
                         // twice in a row.
                         activity.currentLink = ((DownloadItem) links.get(0)).getMediaUrl();
-                        activity.pageTitle = "";
+                        activity.playlistUrl = "";
                         // The counter stops at 5, the value SearchDialogFragment waits for before
                         // showing the interstitial.
                         if (MainActivity.adCounter != 5) MainActivity.adCounter++;
@@ -49,8 +49,8 @@ class MainResponseHandler extends Handler {
                         activity.sourceCount = 0;
                         // handle linkcache with m3u8 protocol
                         if (((DownloadItem) links.get(0)).getMediaUrl().contains(".m3u8"))
-                            activity.pageTitle = ((DownloadItem) links.get(0)).getMediaUrl();
-                        else activity.pageTitle = "";
+                            activity.playlistUrl = ((DownloadItem) links.get(0)).getMediaUrl();
+                        else activity.playlistUrl = "";
                         try {
                             activity.loadingDialog.setMessage("Loading ...");
                             activity.loadingDialog.show();
@@ -89,8 +89,8 @@ class MainResponseHandler extends Handler {
                     if (MainActivity.isStarted) {
                         activity.showDownloaderDialog();
                     } else MainActivity.pendingDownloader = true;
-                } else if (!activity.pageTitle.isEmpty())
-                    new HttpRequest(activity.messageHandler, 3).fetch(activity.pageTitle, "get", "");
+                } else if (!activity.playlistUrl.isEmpty())
+                    new HttpRequest(activity.messageHandler, 3).fetch(activity.playlistUrl, "get", "");
                 else {
 
                     if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
@@ -117,7 +117,7 @@ class MainResponseHandler extends Handler {
                     for (int i = 0; i < activity.m3u8Links.size(); i++) {
                         if (!((String) activity.m3u8Links.get(i)).startsWith("http")) {
                             try {
-                                activity.m3u8Links.set(i, new URL(new URL(activity.pageTitle), (String) activity.m3u8Links.get(i)).toString());
+                                activity.m3u8Links.set(i, new URL(new URL(activity.playlistUrl), (String) activity.m3u8Links.get(i)).toString());
                             } catch (MalformedURLException e1) {
                                 e1.printStackTrace();
                             }
@@ -134,7 +134,7 @@ class MainResponseHandler extends Handler {
                         } else MainActivity.pendingInfo = true;
                     } else {
                         activity.m3u8Links.clear();
-                        activity.m3u8Links.add(activity.pageTitle);
+                        activity.m3u8Links.add(activity.playlistUrl);
                         if (MainActivity.isStarted) {
                             if (MainActivity.adCounter != 5) MainActivity.adCounter++;
                             activity.showInfoDialog();

@@ -25,14 +25,14 @@ class SearchMenuListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
 
 
-        activity.currentTitle = activity.urlEdit.getText().toString();
+        activity.enteredAddress = activity.urlEdit.getText().toString();
 
         // Any match anywhere in the text picks this branch: "example.com" does, plain words like
         // "cats" do not.
-        if (!FileUtils.findAll(activity.currentTitle, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+        if (!FileUtils.findAll(activity.enteredAddress, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
 
-            if (!activity.currentTitle.contains("http")) {
-                activity.currentTitle = "http://" + activity.currentTitle;
+            if (!activity.enteredAddress.contains("http")) {
+                activity.enteredAddress = "http://" + activity.enteredAddress;
             }
 
             View view = activity.getCurrentFocus();
@@ -41,20 +41,20 @@ class SearchMenuListener implements MenuItem.OnMenuItemClickListener {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            activity.openUrl(activity.currentTitle);
+            activity.openUrl(activity.enteredAddress);
 
-        } else if (!activity.currentTitle.isEmpty()) {
+        } else if (!activity.enteredAddress.isEmpty()) {
             // The words are URL-encoded, e.g. "hd cats" gives "...search?q=hd+cats" and "&" gives
             // "%26".
-            activity.currentTitle = "https://www.google.com/search?q=" + URLEncoder.encode(activity.currentTitle);
-            activity.urlEdit.setText(activity.currentTitle);
+            activity.enteredAddress = "https://www.google.com/search?q=" + URLEncoder.encode(activity.enteredAddress);
+            activity.urlEdit.setText(activity.enteredAddress);
             View view = activity.getCurrentFocus();
             if (view != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            activity.openUrl(activity.currentTitle);
+            activity.openUrl(activity.enteredAddress);
         }
 
         return true;

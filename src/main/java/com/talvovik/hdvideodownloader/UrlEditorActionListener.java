@@ -57,14 +57,14 @@ class UrlEditorActionListener2 implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 
-        activity.currentTitle = v.getText().toString();
+        activity.enteredAddress = v.getText().toString();
 
 
 
-        if (!FileUtils.findAll(activity.currentTitle, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+        if (!FileUtils.findAll(activity.enteredAddress, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
 
-            if (!activity.currentTitle.contains("http")) {
-                activity.currentTitle = "http://" + activity.currentTitle;
+            if (!activity.enteredAddress.contains("http")) {
+                activity.enteredAddress = "http://" + activity.enteredAddress;
             }
 
 
@@ -74,13 +74,13 @@ class UrlEditorActionListener2 implements TextView.OnEditorActionListener {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            activity.openUrl(activity.currentTitle);
+            activity.openUrl(activity.enteredAddress);
 
 
-        } else if (!activity.currentTitle.isEmpty()) {
+        } else if (!activity.enteredAddress.isEmpty()) {
             // The words are URL-encoded, e.g. "hd cats" gives "...search?q=hd+cats".
-            activity.currentTitle = "https://www.google.com/search?q=" + URLEncoder.encode(activity.currentTitle);
-            activity.urlEdit.setText(activity.currentTitle);
+            activity.enteredAddress = "https://www.google.com/search?q=" + URLEncoder.encode(activity.enteredAddress);
+            activity.urlEdit.setText(activity.enteredAddress);
 
 
 
@@ -90,7 +90,7 @@ class UrlEditorActionListener2 implements TextView.OnEditorActionListener {
                 imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
             }
 
-            activity.openUrl(activity.currentTitle);
+            activity.openUrl(activity.enteredAddress);
         }
 
         // Returning false leaves the default editor action handling in place.

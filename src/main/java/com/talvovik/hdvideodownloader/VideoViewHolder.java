@@ -53,11 +53,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 FragmentActivity activity = (FragmentActivity) adapter.activity;
                 // Wrapping the URL in JSON and reading it back unescapes JSON escapes. A quote in
                 // the URL makes parsing throw, and the error is logged.
-                JSONObject v = new JSONObject("{\"video\" : \"" + (String) adapter.videoList.get(getAdapterPosition()) + "\"}");
+                JSONObject json = new JSONObject("{\"video\" : \"" + (String) adapter.videoList.get(getAdapterPosition()) + "\"}");
 
                 // Every ".mp4/" becomes ".mp4", for example "a.mp4/?x" becomes "a.mp4?x".
-                String ur = v.getString("video").contains(".mp4/") ? v.getString("video").replace(".mp4/", ".mp4") : v.getString("video");
-                adapter.showDownloadDialog(ur, "", Long.valueOf(1),"",activity);
+                String videoUrl = json.getString("video").contains(".mp4/") ? json.getString("video").replace(".mp4/", ".mp4") : json.getString("video");
+                adapter.showDownloadDialog(videoUrl, "", Long.valueOf(1),"",activity);
             } catch (Exception ex) {
                 Log.e("adp_searcher", ex.getMessage());
             }

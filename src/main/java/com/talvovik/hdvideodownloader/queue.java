@@ -51,9 +51,9 @@ public class queue extends AppCompatActivity {
 
             // The value from getAvailableWidthDp less 70, e.g. 360 leaves 290, which fits the
             // 280x150 native ad.
-            float i = FileUtils.getAvailableWidthDp(displayMetrics.widthPixels,this) - 70.0F;
+            float availableWidth = FileUtils.getAvailableWidthDp(displayMetrics.widthPixels,this) - 70.0F;
 
-            if (i>=280.0F) {
+            if (availableWidth>=280.0F) {
                 AdLoader.showNativeAd(this, (LinearLayout) findViewById(R.id.admob_ads),new AdSize(280,150));
             } else {
                 AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.admob_ads));
