@@ -2,7 +2,7 @@ package com.talvovik.hdvideodownloader;
 
 import java.util.Comparator;
 
-class DateDescComparator implements Comparator {
+class DateDescComparator implements Comparator<FileItem> {
     final recyclerview activity;
 
     DateDescComparator(recyclerview activity) {
@@ -17,7 +17,7 @@ class DateDescComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareByDateDesc((FileItem) lhs, (FileItem) rhs);
+    public int compare(FileItem lhs, FileItem rhs) {
+        return compareByDateDesc(lhs, rhs);
     }
 }

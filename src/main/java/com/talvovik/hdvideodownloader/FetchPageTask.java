@@ -13,7 +13,7 @@ import java.net.URL;
  * Fetches a page off the main thread and posts the body to the fragment's handler as message 0.
  * Parameters are the URL, the method and the user agent.
  */
-class FetchPageTask extends AsyncTask {
+class FetchPageTask extends AsyncTask<String, Void, String> {
     final SearchDialogFragment fragment;
 
     FetchPageTask(SearchDialogFragment fragment) {
@@ -67,13 +67,13 @@ class FetchPageTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return fetchPage((String[]) params);
+    protected String doInBackground(String... params) {
+        return fetchPage(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        finishFetch((String) result);
+    protected void onPostExecute(String result) {
+        finishFetch(result);
     }
 
     @Override

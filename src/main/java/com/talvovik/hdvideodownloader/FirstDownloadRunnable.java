@@ -23,7 +23,7 @@ class FirstDownloadRunnable implements Runnable {
         listener.dialog.activeButtonsLayout = listener.dialog.firstButtonsLayout;
         listener.dialog.activeProgressLayout = listener.dialog.firstProgressLayout;
         listener.dialog.activeFinalLayout = listener.dialog.firstFinalLayout;
-        listener.dialog.activeUrl = (String) listener.dialog.videoUrls.get(0);
+        listener.dialog.activeUrl = listener.dialog.videoUrls.get(0);
         listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
 

@@ -36,7 +36,7 @@ public class M3u8DownloadDialog extends DialogFragment {
     /**
      * Holds the deduplicated "m3u8list" argument. Indices 0 to 2 map to the three rows.
      */
-    ArrayList videoUrls = new ArrayList();
+    ArrayList<String> videoUrls = new ArrayList<>();
     Button firstDownloadButton;
     Button secondDownloadButton;
     Button thirdDownloadButton;
@@ -149,33 +149,33 @@ public class M3u8DownloadDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         View rootView = inflater.inflate(R.layout.m3u8dialog, parent, false);
-        firstDownloadButton = (Button) rootView.findViewById(R.id.m3u81);
-        secondDownloadButton = (Button) rootView.findViewById(R.id.m3u82);
-        thirdDownloadButton = (Button) rootView.findViewById(R.id.m3u83);
+        firstDownloadButton = rootView.findViewById(R.id.m3u81);
+        secondDownloadButton = rootView.findViewById(R.id.m3u82);
+        thirdDownloadButton = rootView.findViewById(R.id.m3u83);
 
-        firstItemLayout = (LinearLayout) rootView.findViewById(R.id.linearm3u81);
-        secondItemLayout = (LinearLayout) rootView.findViewById(R.id.linearm3u82);
-        thirdItemLayout = (LinearLayout) rootView.findViewById(R.id.linearm3u83);
+        firstItemLayout = rootView.findViewById(R.id.linearm3u81);
+        secondItemLayout = rootView.findViewById(R.id.linearm3u82);
+        thirdItemLayout = rootView.findViewById(R.id.linearm3u83);
 
-        firstButtonsLayout = (LinearLayout) rootView.findViewById(R.id.btnleanerm3u81);
-        secondButtonsLayout = (LinearLayout) rootView.findViewById(R.id.btnleanerm3u82);
-        thirdButtonsLayout = (LinearLayout) rootView.findViewById(R.id.btnleanerm3u83);
+        firstButtonsLayout = rootView.findViewById(R.id.btnleanerm3u81);
+        secondButtonsLayout = rootView.findViewById(R.id.btnleanerm3u82);
+        thirdButtonsLayout = rootView.findViewById(R.id.btnleanerm3u83);
 
-        firstProgressLayout = (LinearLayout) rootView.findViewById(R.id.progressleanerm3u81);
-        secondProgressLayout = (LinearLayout) rootView.findViewById(R.id.progressleanerm3u82);
-        thirdProgressLayout = (LinearLayout) rootView.findViewById(R.id.progressleanerm3u83);
+        firstProgressLayout = rootView.findViewById(R.id.progressleanerm3u81);
+        secondProgressLayout = rootView.findViewById(R.id.progressleanerm3u82);
+        thirdProgressLayout = rootView.findViewById(R.id.progressleanerm3u83);
 
-        firstFinalLayout = (LinearLayout) rootView.findViewById(R.id.finalleanerm3u81);
-        secondFinalLayout = (LinearLayout) rootView.findViewById(R.id.finalleanerm3u82);
-        thirdFinalLayout = (LinearLayout) rootView.findViewById(R.id.finalleanerm3u83);
+        firstFinalLayout = rootView.findViewById(R.id.finalleanerm3u81);
+        secondFinalLayout = rootView.findViewById(R.id.finalleanerm3u82);
+        thirdFinalLayout = rootView.findViewById(R.id.finalleanerm3u83);
 
-        firstShareButton = (Button) rootView.findViewById(R.id.sharem3u81);
-        secondShareButton = (Button) rootView.findViewById(R.id.sharem3u82);
-        thirdShareButton = (Button) rootView.findViewById(R.id.sharem3u83);
+        firstShareButton = rootView.findViewById(R.id.sharem3u81);
+        secondShareButton = rootView.findViewById(R.id.sharem3u82);
+        thirdShareButton = rootView.findViewById(R.id.sharem3u83);
 
-        firstOpenButton = (Button) rootView.findViewById(R.id.openm3u81);
-        secondOpenButton = (Button) rootView.findViewById(R.id.openm3u82);
-        thirdOpenButton = (Button) rootView.findViewById(R.id.openm3u83);
+        firstOpenButton = rootView.findViewById(R.id.openm3u81);
+        secondOpenButton = rootView.findViewById(R.id.openm3u82);
+        thirdOpenButton = rootView.findViewById(R.id.openm3u83);
 
         // The interstitial shows only when it is loaded and the counter is exactly 5. The counter
         // is reset here, not incremented.
@@ -186,13 +186,13 @@ public class M3u8DownloadDialog extends DialogFragment {
             }
         }
 
-        cancelButton = (Button) rootView.findViewById(R.id.cancel);
+        cancelButton = rootView.findViewById(R.id.cancel);
 
-        videoUrls = (ArrayList) getArguments().getStringArrayList("m3u8list");
+        videoUrls = getArguments().getStringArrayList("m3u8list");
 
         // Drop duplicate links
         Set<String> s = new HashSet<String>();
-        s.addAll((ArrayList) videoUrls);
+        s.addAll(videoUrls);
         videoUrls.clear();
         videoUrls.addAll(s);
 

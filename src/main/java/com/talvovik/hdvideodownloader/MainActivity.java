@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static String pendingMovePath = "";
 
     
-    public static ArrayList savedLinks = new ArrayList();
+    public static ArrayList<Long> savedLinks = new ArrayList<>();
 
     static boolean isStarted = false;
 	
@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String currentLink="";
     String lastQuery="";
 
-    ArrayList searchResults=new ArrayList();
+    ArrayList<DownloadItem> searchResults=new ArrayList<>();
 
-    ArrayList foundLinks=new ArrayList();
+    ArrayList<String> foundLinks=new ArrayList<>();
 
     final void loadInterstitial() {
         AdRequest ad = new AdRequest.Builder().build();
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		}
 	}
     String lastMessage="";
-    ArrayList m3u8Links=new ArrayList();
+    ArrayList<String> m3u8Links=new ArrayList<>();
 
 	void showInfoDialog()
     {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
     public void onBackPressed()
     {
-        DrawerLayout di=(DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout di=findViewById(R.id.drawer_layout);
         if( di.isDrawerOpen(GravityCompat.START) )
         {
             di.closeDrawer(GravityCompat.START);
@@ -362,21 +362,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         loadingDialog.setCancelable(false);
 		
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
-        AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.unitads));
+        AdLoader.showBanner(this, findViewById(R.id.unitads));
 		
 		interstitial = new InterstitialAd(MainActivity.this);
         interstitial.setAdUnitId(AdLoader.interstitialUnitId);
         interstitial.setAdListener(new InterstitialListener(this));
 		loadInterstitial();
 
-        browserBar=(LinearLayout)findViewById(R.id.bar);
-        backButton = (ImageButton)findViewById(R.id.browserback);
-        homeButton = (ImageButton)findViewById(R.id.browserhome);
-        nextButton = (ImageButton)findViewById(R.id.browsernext);
-        exitButton = (ImageButton)findViewById(R.id.barexit);
+        browserBar=findViewById(R.id.bar);
+        backButton = findViewById(R.id.browserback);
+        homeButton = findViewById(R.id.browserhome);
+        nextButton = findViewById(R.id.browsernext);
+        exitButton = findViewById(R.id.barexit);
 
 
         backButton.setAlpha(.7f);
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nextButton.setOnClickListener(new NextButtonListener(this));
         exitButton.setOnClickListener(new ExitButtonListener(this));
 
-        guideLayout = (LinearLayout) findViewById(R.id.guide);
+        guideLayout = findViewById(R.id.guide);
 		try
 		{
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -421,19 +421,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             edit.apply();
         }
 
-		urlEdit = (EditText) toolbar.findViewById(R.id.myEditText);
+		urlEdit = toolbar.findViewById(R.id.myEditText);
         urlEdit.setOnEditorActionListener(new UrlEditorActionListener2(this));
         
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.sprogress);
-        clearButton = ((Button) findViewById(R.id.cleartext));
+        progressBar = findViewById(R.id.sprogress);
+        clearButton = findViewById(R.id.cleartext);
 		clearButton.setOnClickListener(new ClearButtonListener(this));
 		
 		
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		progressBar.setMax(100);
 
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
 		
 		if(sharedPreferences.getBoolean((this).getResources().getString(R.string.pref_notification),true))

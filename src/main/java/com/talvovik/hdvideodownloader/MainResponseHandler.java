@@ -31,25 +31,25 @@ class MainResponseHandler extends Handler {
             // we got urls , lets process them
             case 1:
                 // Only the first link is used, so the list must be non-empty or get(0) throws.
-                ArrayList links = (ArrayList) inputMessage.obj;
+                ArrayList<DownloadItem> links = (ArrayList<DownloadItem>) inputMessage.obj;
                 // check matched URL not the last match use for downloader and not empty
-                if (!(activity.currentLink.equals(((DownloadItem) links.get(0)).getMediaUrl())) && !((DownloadItem) links.get(0)).getMediaUrl().isEmpty()) {
+                if (!(activity.currentLink.equals(links.get(0).getMediaUrl())) && !links.get(0).getMediaUrl().isEmpty()) {
                     // check if it's a video
-                    if (FileUtils.isDownloadable(((DownloadItem) links.get(0)).getMediaUrl())) {
+                    if (FileUtils.isDownloadable(links.get(0).getMediaUrl())) {
                         // currentLink is recorded so the same media URL does not open the dialog
                         // twice in a row.
-                        activity.currentLink = ((DownloadItem) links.get(0)).getMediaUrl();
+                        activity.currentLink = links.get(0).getMediaUrl();
                         activity.playlistUrl = "";
                         // The counter stops at 5, the value SearchDialogFragment waits for before
                         // showing the interstitial.
                         if (MainActivity.adCounter != 5) MainActivity.adCounter++;
-                        activity.showDownloadDialog(activity.currentLink, "", Long.valueOf(1), "", ((DownloadItem) links.get(0)).getExtra());
-                    } else if (!(activity.lastQuery.equals(((DownloadItem) links.get(0)).getPageUrl()))) {
-                        activity.lastQuery = ((DownloadItem) links.get(0)).getPageUrl();
+                        activity.showDownloadDialog(activity.currentLink, "", Long.valueOf(1), "", links.get(0).getExtra());
+                    } else if (!(activity.lastQuery.equals(links.get(0).getPageUrl()))) {
+                        activity.lastQuery = links.get(0).getPageUrl();
                         activity.sourceCount = 0;
                         // handle linkcache with m3u8 protocol
-                        if (((DownloadItem) links.get(0)).getMediaUrl().contains(".m3u8"))
-                            activity.playlistUrl = ((DownloadItem) links.get(0)).getMediaUrl();
+                        if (links.get(0).getMediaUrl().contains(".m3u8"))
+                            activity.playlistUrl = links.get(0).getMediaUrl();
                         else activity.playlistUrl = "";
                         try {
                             activity.loadingDialog.setMessage("Loading ...");
@@ -115,9 +115,9 @@ class MainResponseHandler extends Handler {
                 if (activity.m3u8Links.size() > 0) {
                     // resolve relative links against the playlist URL, as a browser does
                     for (int i = 0; i < activity.m3u8Links.size(); i++) {
-                        if (!((String) activity.m3u8Links.get(i)).startsWith("http")) {
+                        if (!activity.m3u8Links.get(i).startsWith("http")) {
                             try {
-                                activity.m3u8Links.set(i, new URL(new URL(activity.playlistUrl), (String) activity.m3u8Links.get(i)).toString());
+                                activity.m3u8Links.set(i, new URL(new URL(activity.playlistUrl), activity.m3u8Links.get(i)).toString());
                             } catch (MalformedURLException e1) {
                                 e1.printStackTrace();
                             }
@@ -127,7 +127,7 @@ class MainResponseHandler extends Handler {
 
                     // If the first entry is itself a playlist, the parsed list is offered.
                     // Otherwise only the playlist URL is offered.
-                    if (((String) activity.m3u8Links.get(0)).contains(".m3u8")) {
+                    if (activity.m3u8Links.get(0).contains(".m3u8")) {
                         if (MainActivity.isStarted) {
                             if (MainActivity.adCounter != 5) MainActivity.adCounter++;
                             activity.showInfoDialog();

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 /**
  * items holds DownloadManager ids as Long, and each bound row starts its own polling thread.
  */
-public class QueueAdapter extends RecyclerView.Adapter {
+public class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> {
 
-    ArrayList items;
+    ArrayList<Long> items;
     Activity activity;
     /**
      * Titles longer than this are cut to this many characters.
@@ -24,7 +24,7 @@ public class QueueAdapter extends RecyclerView.Adapter {
     int maxTitleLength = 19;
 
 
-    public QueueAdapter(Activity activity,ArrayList items) {
+    public QueueAdapter(Activity activity,ArrayList<Long> items) {
         this.items = items;
         this.activity= activity;
 
@@ -68,7 +68,7 @@ public class QueueAdapter extends RecyclerView.Adapter {
         try {
             // The row's views now belong to this id; a poller of an earlier id stops writing to them.
             holder.titleView.setTag(this.items.get(position));
-            QueueAdapter.this.startProgressThread( holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView,(Long) this.items.get(position), this.activity,position);
+            QueueAdapter.this.startProgressThread( holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView,this.items.get(position), this.activity,position);
         }
         catch (Exception e){
 
@@ -81,13 +81,12 @@ public class QueueAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        QueueViewHolder holders = (QueueViewHolder) holder;
-        bindHolder(holders,position);
+    public void onBindViewHolder(QueueViewHolder holder, int position) {
+        bindHolder(holder,position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return  createHolder(parent,viewType);
     }
 }

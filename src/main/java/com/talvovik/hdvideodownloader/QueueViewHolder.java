@@ -19,12 +19,12 @@ class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     public QueueViewHolder(QueueAdapter adapter,View view) {
         super(view);
         this.adapter=adapter;
-        titleView=(TextView) view.findViewById(R.id.title);
-        pathView=(TextView) view.findViewById(R.id.path);
-        sizeView=(TextView) view.findViewById(R.id.megabyte);
-        percentView=(TextView) view.findViewById(R.id.percentage);
-        progressBar=(ProgressBar) view.findViewById(R.id.progress);
-        removeLayout=(LinearLayout) view.findViewById(R.id.remover);
+        titleView=view.findViewById(R.id.title);
+        pathView=view.findViewById(R.id.path);
+        sizeView=view.findViewById(R.id.megabyte);
+        percentView=view.findViewById(R.id.percentage);
+        progressBar=view.findViewById(R.id.progress);
+        removeLayout=view.findViewById(R.id.remover);
         removeLayout.setOnClickListener(this);
 
         // A max of 100 matches the percent the poller computes.
@@ -40,7 +40,7 @@ class QueueViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         if (R.id.remover == view.getId()) {
             try {
                 int position = getAdapterPosition();
-                Long id = (Long) adapter.items.get(position);
+                Long id = adapter.items.get(position);
                 DownloadManager manager = (DownloadManager) adapter.activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         manager.remove(id);
                         adapter.items.remove(position);

@@ -43,7 +43,7 @@ public class SearchDialogFragment extends DialogFragment {
      * Replaced wholesale by the handler and by the "try" argument, so other code must not keep a
      * reference to the old list.
      */
-    ArrayList videoUrls = new ArrayList();
+    ArrayList<String> videoUrls = new ArrayList<>();
 
     /**
      * Holds 0 on a first attempt and 1 once the desktop user-agent retry has been made.
@@ -126,17 +126,17 @@ public class SearchDialogFragment extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mp4searcher_dialog, container, false);
 
-        urlInput = (EditText) root.findViewById(R.id.editurltagret);
-        pasteButton = (Button) root.findViewById(R.id.btnpast);
-        cancelButton = (Button) root.findViewById(R.id.btncancel);
-        searchButton = (Button) root.findViewById(R.id.btnsearch);
-        inputLayout = (LinearLayout) root.findViewById(R.id.groupurltarget);
-        resultsLayout = (LinearLayout) root.findViewById(R.id.grouprecyler);
+        urlInput = root.findViewById(R.id.editurltagret);
+        pasteButton = root.findViewById(R.id.btnpast);
+        cancelButton = root.findViewById(R.id.btncancel);
+        searchButton = root.findViewById(R.id.btnsearch);
+        inputLayout = root.findViewById(R.id.groupurltarget);
+        resultsLayout = root.findViewById(R.id.grouprecyler);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
-        headerView = (TextView) root.findViewById(R.id.header);
+        headerView = root.findViewById(R.id.header);
 
-        recycler = (RecyclerView) root.findViewById(R.id.my_recycler_Searcher);
+        recycler = root.findViewById(R.id.my_recycler_Searcher);
 
         // The interstitial appears only when it is loaded and the shared counter has reached 5.
         // The counter is then reset to 0.

@@ -15,12 +15,12 @@ import com.talvovik.hdvideodownloader.util.UrlUtils;
  * The MP4 searcher's results: one VideoViewHolder row per video URL, with its number, name and
  * format.
  */
-public class SearchResultAdapter extends RecyclerView.Adapter {
+public class SearchResultAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
-    ArrayList videoList;
+    ArrayList<String> videoList;
     Activity activity;
 
-    public SearchResultAdapter(Activity activity, ArrayList videoUrls) {
+    public SearchResultAdapter(Activity activity, ArrayList<String> videoUrls) {
         this.activity = activity;
         this.videoList = videoUrls;
     }
@@ -34,15 +34,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mp4searcher_item, parent, false);
         return new VideoViewHolder(this, view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        VideoViewHolder row = (VideoViewHolder) holder;
-        String url = (String) videoList.get(position);
+    public void onBindViewHolder(VideoViewHolder row, int position) {
+        String url = videoList.get(position);
         row.numberView.setText(String.valueOf(position + 1));
         row.titleView.setText(UrlUtils.getFileName(url));
         row.formatView.setText(UrlUtils.getExtension(url));

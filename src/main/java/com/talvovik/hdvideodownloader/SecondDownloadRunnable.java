@@ -23,7 +23,7 @@ class SecondDownloadRunnable implements Runnable {
         listener.dialog.activeButtonsLayout = listener.dialog.secondButtonsLayout;
         listener.dialog.activeProgressLayout = listener.dialog.secondProgressLayout;
         listener.dialog.activeFinalLayout = listener.dialog.secondFinalLayout;
-        listener.dialog.activeUrl = (String) listener.dialog.videoUrls.get(1);
+        listener.dialog.activeUrl = listener.dialog.videoUrls.get(1);
         listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
         HttpRequest v = new HttpRequest(listener.dialog.handler, 0);

@@ -19,7 +19,7 @@ class ThirdDownloadRunnable implements Runnable {
         this.listener.dialog.activeButtonsLayout = this.listener.dialog.thirdButtonsLayout;
         this.listener.dialog.activeProgressLayout = this.listener.dialog.thirdProgressLayout;
         this.listener.dialog.activeFinalLayout = this.listener.dialog.thirdFinalLayout;
-        this.listener.dialog.activeUrl = (String) this.listener.dialog.videoUrls.get(2);
+        this.listener.dialog.activeUrl = this.listener.dialog.videoUrls.get(2);
         this.listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         this.listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
         new HttpRequest(this.listener.dialog.handler, 0).execute(this.listener.dialog.activeUrl, "get", "");

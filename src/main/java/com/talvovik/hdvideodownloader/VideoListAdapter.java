@@ -24,9 +24,9 @@ import java.util.TimeZone;
  * Binds FileItem rows to my_videos_view cards. The files list is shared with VideoViewHolder2 and
  * VideoMenuClickListener, which read rows from it and remove rows from it.
  */
-public class VideoListAdapter extends RecyclerView.Adapter {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder2> {
 
-    ArrayList files;
+    ArrayList<FileItem> files;
     Activity activity;
     /**
      * Shared adapter state. It is replaced on every bind and again by the delete menu action.
@@ -38,7 +38,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     // handle all menu clicks in video cards
     int[] viewIds = new int[]{R.id.menu, R.id.card_view};
 
-    public VideoListAdapter(Activity activity, ArrayList files) {
+    public VideoListAdapter(Activity activity, ArrayList<FileItem> files) {
         this.files = files;
         this.activity = activity;
     }
@@ -62,9 +62,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final VideoViewHolder2 videoHolder = (VideoViewHolder2) holder;
-        bindVideo(videoHolder, position);
+    public void onBindViewHolder(VideoViewHolder2 holder, int position) {
+        bindVideo(holder, position);
     }
 
     public VideoViewHolder2 inflateViewHolder(ViewGroup parent, int viewType) {
@@ -73,7 +72,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindVideo(final VideoViewHolder2 holder, int position) {
-        FileItem item = (FileItem) files.get(position);
+        FileItem item = files.get(position);
 
         currentFile = new File(item.getPath());
         // A reused holder drops the overlays, thumbnail and texts of the row it showed before.

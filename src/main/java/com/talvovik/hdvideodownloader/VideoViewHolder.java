@@ -26,11 +26,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public VideoViewHolder(SearchResultAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        numberView = (TextView) itemView.findViewById(R.id.number);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        formatView = (TextView) itemView.findViewById(R.id.format);
-        removeLayout = (LinearLayout) itemView.findViewById(R.id.remove);
-        cardView = (CardView) itemView.findViewById(R.id.card_view);
+        numberView = itemView.findViewById(R.id.number);
+        titleView = itemView.findViewById(R.id.title);
+        formatView = itemView.findViewById(R.id.format);
+        removeLayout = itemView.findViewById(R.id.remove);
+        cardView = itemView.findViewById(R.id.card_view);
         cardView.setOnClickListener(this);
         removeLayout.setOnClickListener(this);
 
@@ -53,7 +53,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 FragmentActivity activity = (FragmentActivity) adapter.activity;
                 // Wrapping the URL in JSON and reading it back unescapes JSON escapes. A quote in
                 // the URL makes parsing throw, and the error is logged.
-                JSONObject json = new JSONObject("{\"video\" : \"" + (String) adapter.videoList.get(getAdapterPosition()) + "\"}");
+                JSONObject json = new JSONObject("{\"video\" : \"" + adapter.videoList.get(getAdapterPosition()) + "\"}");
 
                 // Every ".mp4/" becomes ".mp4", for example "a.mp4/?x" becomes "a.mp4?x".
                 String videoUrl = json.getString("video").contains(".mp4/") ? json.getString("video").replace(".mp4/", ".mp4") : json.getString("video");

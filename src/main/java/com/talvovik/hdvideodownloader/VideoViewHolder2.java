@@ -28,14 +28,14 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
     public VideoViewHolder2(VideoListAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        thumbnail = (ImageView) view.findViewById(R.id.imageView);
-        playIcon = (ImageView) view.findViewById(R.id.iconplayer);
-        gifIcon = (ImageView) view.findViewById(R.id.iconplayergif);
-        titleView = (TextView) view.findViewById(R.id.title);
-        sizeView = (TextView) view.findViewById(R.id.size);
-        dateView = (TextView) view.findViewById(R.id.lastmodifed);
-        menuButton = (ImageButton) view.findViewById(R.id.menu);
-        cardView = (CardView) view.findViewById(R.id.card_view);
+        thumbnail = view.findViewById(R.id.imageView);
+        playIcon = view.findViewById(R.id.iconplayer);
+        gifIcon = view.findViewById(R.id.iconplayergif);
+        titleView = view.findViewById(R.id.title);
+        sizeView = view.findViewById(R.id.size);
+        dateView = view.findViewById(R.id.lastmodifed);
+        menuButton = view.findViewById(R.id.menu);
+        cardView = view.findViewById(R.id.card_view);
         menuButton.setOnClickListener(this);
         cardView.setOnClickListener(this);
     }
@@ -44,7 +44,7 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
     public void onClick(View v) {
         // The position is read at click time, so it reflects rows removed since the card was
         // bound.
-        FileItem file = (FileItem) adapter.files.get(getAdapterPosition());
+        FileItem file = adapter.files.get(getAdapterPosition());
 
         // viewIds[0] is the menu button and viewIds[1] is the card. The order must match the
         // adapter's array.

@@ -32,7 +32,7 @@ public class gifanimate extends AppCompatActivity {
 
         setContentView(R.layout.gifanimatedxml);
 
-        AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.admob_ads));
+        AdLoader.showBanner(this, findViewById(R.id.admob_ads));
 
         try {
             if(getIntent().hasExtra("gif")){

@@ -54,9 +54,9 @@ public class queue extends AppCompatActivity {
             float availableWidth = FileUtils.getAvailableWidthDp(displayMetrics.widthPixels,this) - 70.0F;
 
             if (availableWidth>=280.0F) {
-                AdLoader.showNativeAd(this, (LinearLayout) findViewById(R.id.admob_ads),new AdSize(280,150));
+                AdLoader.showNativeAd(this, findViewById(R.id.admob_ads),new AdSize(280,150));
             } else {
-                AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.admob_ads));
+                AdLoader.showBanner(this, findViewById(R.id.admob_ads));
             }
 
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class queue extends AppCompatActivity {
             // Falls back to a banner if metrics or the native ad throw; a second failure is only
             // logged.
             try {
-                AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.admob_ads));
+                AdLoader.showBanner(this, findViewById(R.id.admob_ads));
             } catch (Exception es) {
                 Log.e("admob_crash", es.getMessage());
             }
@@ -78,7 +78,7 @@ public class queue extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Shows MainActivity.savedLinks as they are when this screen is created.
-        adapter=new QueueAdapter(this, new ArrayList(MainActivity.savedLinks));
+        adapter=new QueueAdapter(this, new ArrayList<>(MainActivity.savedLinks));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -42,7 +42,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
     RecyclerView recyclerView;
     SharedPreferences prefs;
     public String folderName="";
-    public ArrayList fileList=new ArrayList();
+    public ArrayList<FileItem> fileList=new ArrayList<>();
     String currentDir;
     Button dirButton;
 
@@ -71,7 +71,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
      * Fills the given list and swaps in a new adapter; when listFiles returns null, the list and
      * view stay unchanged.
      */
-    void loadFiles(ArrayList fileList, RecyclerView recyclerView) {
+    void loadFiles(ArrayList<FileItem> fileList, RecyclerView recyclerView) {
         // "DEFAULT" means no saved folder; the first run stores the default so later calls read it
         // back.
         if(!prefs.getString(getResources().getString(R.string.pref_dir),"DEFAULT").equals("DEFAULT")){
@@ -232,16 +232,16 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
             float availableWidth = FileUtils.getAvailableWidthDp(displayMetrics.widthPixels,this) - 70.0F;
 
             if (availableWidth>=280.0F) {
-                AdLoader.showNativeAd(this, (LinearLayout) findViewById(R.id.admob_ads),new AdSize(280,150));
+                AdLoader.showNativeAd(this, findViewById(R.id.admob_ads),new AdSize(280,150));
             } else {
-                AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.admob_ads));
+                AdLoader.showBanner(this, findViewById(R.id.admob_ads));
             }
 
         } catch (Exception e) {
 
             // Banner fallback; a failure here leaves no ad.
             try {
-                AdLoader.showBanner(this, (LinearLayout) findViewById(R.id.admob_ads));
+                AdLoader.showBanner(this, findViewById(R.id.admob_ads));
             } catch (Exception es) {  }
         }
 
@@ -302,10 +302,10 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
      */
     @Override
     public boolean onQueryTextChange(String newText) {
-        ArrayList newFiles=new ArrayList();
+        ArrayList<FileItem> newFiles=new ArrayList<>();
         for(int i=0;i<fileList.size();i++){
 
-            if(((FileItem)fileList.get(i)).getName().toLowerCase().contains(newText.toLowerCase())){
+            if(fileList.get(i).getName().toLowerCase().contains(newText.toLowerCase())){
                 newFiles.add(fileList.get(i));
             }
         }

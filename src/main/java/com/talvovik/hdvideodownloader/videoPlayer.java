@@ -22,7 +22,7 @@ public class videoPlayer extends AppCompatActivity {
         progressDialog.setMessage("Loading ...");
         progressDialog.show();
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("vid")));
