@@ -94,7 +94,7 @@ public class DownloadDialog extends DialogFragment {
         } else {
            this.fileName = this.saveAsField.getText().toString().replace(".", "_");
         }
-        this.prefs = getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_appname), 0);
+        this.prefs = getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         // "DEFAULT" marks that no directory is stored yet. The default path is written back so
         // later calls find a stored value.
         if (!this.prefs.getString(this.getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
@@ -192,7 +192,7 @@ public class DownloadDialog extends DialogFragment {
             // Only a real selection is stored. It replaces the "DEFAULT" marker, so later
             // downloads use it.
             if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_appname), 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 editor.putString(this.getResources().getString(R.string.pref_dir), data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
                 editor.apply();
                 directoryButton.setText(data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
@@ -294,7 +294,7 @@ public class DownloadDialog extends DialogFragment {
             }
 
         this.folderName = this.getResources().getString(R.string.foldername);
-        this.prefs = getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_appname), 0);
+        this.prefs = getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         this.directoryButton.setText(this.getResources().getString(R.string.dialog_subtitle2));
 
         // The storage permission is asked for on open. Once granted, the directory button shows

@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
 @SuppressLint("AddJavascriptInterface")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
@@ -534,11 +536,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode==34)
-            if( resultCode==1 )
+            if( resultCode==DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED )
                 {
                 if (!MainActivity.pendingMovePath.isEmpty()) {
                     final File s = new File(MainActivity.pendingMovePath);
-                    File f = new File(data.getStringExtra("selected_dir"));
+                    File f = new File(data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
                     try {
                         FileUtils.moveFile(s, f);
                         Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();

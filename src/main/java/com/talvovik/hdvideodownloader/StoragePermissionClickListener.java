@@ -17,7 +17,7 @@ class StoragePermissionClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Runnable callback = new FolderChooserTask(this);
-        owner.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, 123);
+        owner.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, owner.permissionRequestCode);
         owner.permissionRequest.request(owner);
     }
 }

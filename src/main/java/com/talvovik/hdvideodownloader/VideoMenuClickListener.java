@@ -48,7 +48,7 @@ class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener {
                     .allowNewDirectoryNameModification(true)
                     .build();
 
-            chooserIntent.putExtra("config", config);
+            chooserIntent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
             // The path is kept in a static field because the chosen directory arrives later, as
             // the activity result for request code 34.
             recyclerview.pendingMovePath = video.getPath();

@@ -165,7 +165,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         // Request 34 is the move flow, with pendingMovePath set; both branches treat result code 1
         // as a chosen folder.
         if (requestCode == 34) {
-            if (resultCode == 1) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
 
                 if (!pendingMovePath.isEmpty()) {
                     File file = new File(pendingMovePath);
@@ -191,10 +191,10 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
             }
         } else if (requestCode == dirRequestCode) {
 
-            if (resultCode == 1) {
-                // Mode 0 is MODE_PRIVATE, the same file onCreate opens; the folder is saved before
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
+                // The same file onCreate opens; the folder is saved before
                 // the reload so loadFiles reads it.
-                SharedPreferences prefs=getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+                SharedPreferences prefs=getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(getResources().getString(R.string.pref_dir), intent.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
                 editor.apply();
