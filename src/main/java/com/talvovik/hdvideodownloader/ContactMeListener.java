@@ -21,9 +21,9 @@ class ContactMeListener implements Preference.OnPreferenceClickListener {
         // handled.
         try {
 
-            android.content.Intent emailIntent = new android.content.Intent(android.content.Intent.ACTION_SENDTO);
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             // encode escapes the package name for the URI query.
-            emailIntent.setData(Uri.parse("mailto:contact@mail.example?subject=" + android.net.Uri.encode(fragment.getActivity().getPackageName())));
+            emailIntent.setData(Uri.parse("mailto:contact@mail.example?subject=" + Uri.encode(fragment.getActivity().getPackageName())));
             fragment.startActivity(emailIntent);
 
 

@@ -1,5 +1,6 @@
 package com.talvovik.hdvideodownloader;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,10 +27,7 @@ class DownloadClickListener implements View.OnClickListener {
             return;
         }
         Runnable callback = new DownloadStartTask(this);
-        DownloadDialog downloadDialog = this.dialog;
-        String[] permissions = new String[1];
-        permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
-        downloadDialog.permissionRequest = new PermissionRequest(permissions, callback, this.dialog.PERMISSION_REQUEST_CODE);
+        this.dialog.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, this.dialog.PERMISSION_REQUEST_CODE);
         this.dialog.permissionRequest.request(this.dialog.getActivity());
 
     }

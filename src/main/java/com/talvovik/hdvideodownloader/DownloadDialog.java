@@ -136,8 +136,7 @@ public class DownloadDialog extends DialogFragment {
             DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
             // The enqueue id goes into MainActivity.savedLinks, which queue code later removes
             // it from by id.
-            Long tt = manager.enqueue(request);
-            MainActivity.savedLinks.add(tt);
+            MainActivity.savedLinks.add(manager.enqueue(request));
             Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
         }catch (Exception e){
             Log.e("downloadmanager",e.getMessage());
@@ -345,8 +344,8 @@ public class DownloadDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        if (dialog != null) {int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            try{ dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT); } catch(Exception ex) { }
+        if (dialog != null) {
+            try{ dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); } catch(Exception ex) { }
         }
     }
 }

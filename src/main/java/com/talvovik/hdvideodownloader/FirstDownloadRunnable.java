@@ -27,7 +27,6 @@ class FirstDownloadRunnable implements Runnable {
         listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
 
-        HttpRequest v = new HttpRequest(listener.dialog.handler, 0);
-        v.execute(listener.dialog.activeUrl, "get", "");
+        new HttpRequest(listener.dialog.handler, 0).execute(listener.dialog.activeUrl, "get", "");
     }
 }

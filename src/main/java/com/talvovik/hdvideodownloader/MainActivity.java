@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         
         AdLoader.showBanner(this, findViewById(R.id.unitads));
 		
-		interstitial = new InterstitialAd(MainActivity.this);
+		interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(AdLoader.interstitialUnitId);
         interstitial.setAdListener(new InterstitialListener(this));
 		loadInterstitial();
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         if(sharedPreferences.getBoolean("isFistTime",true))
 		{
-            String folderName=(this).getResources().getString(R.string.foldername);
+            String folderName=getResources().getString(R.string.foldername);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             try
             {
@@ -410,15 +410,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				{
 					(new File(pathSD)).mkdir();
 				}
-				edit.putString((this).getResources().getString(R.string.pref_dir), pathSD);
+				edit.putString(getResources().getString(R.string.pref_dir), pathSD);
             }
             catch (Exception e)
             {
                 e.getMessage();
 			}
             edit.putBoolean("isFistTime", false);
-            edit.putBoolean((this).getResources().getString(R.string.pref_notification), false);
-            edit.putBoolean((this).getResources().getString(R.string.pref_notificationdownloader), true);
+            edit.putBoolean(getResources().getString(R.string.pref_notification), false);
+            edit.putBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
 
             edit.apply();
         }
@@ -446,11 +446,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         webView = findViewById(R.id.webView);
 
 		
-		if(sharedPreferences.getBoolean((this).getResources().getString(R.string.pref_notification),true))
+		if(sharedPreferences.getBoolean(getResources().getString(R.string.pref_notification),true))
 		{
 			try
 			{
-				FileUtils.showNotification((this).getResources().getString(R.string.app_name),"Click here to start download video!",R.mipmap.ic_launcher,(this), MainActivity.class);
+				FileUtils.showNotification(getResources().getString(R.string.app_name),"Click here to start download video!",R.mipmap.ic_launcher,this, MainActivity.class);
 			}
 			catch(Exception e)
             {
@@ -487,8 +487,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        item.getItemId();
-		
         return super.onOptionsItemSelected(item);
     }
 	
@@ -498,9 +496,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (Build.VERSION.SDK_INT <= 17) 
 		{
 				webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
-		}
-		if (Build.VERSION.SDK_INT >= 19)
-		{
 		}
         webView.getSettings().setJavaScriptEnabled(true);
 		// Before API 17 a page's script reaches every public method of the bridge, not only the
@@ -569,8 +564,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if( iid == R.id.browse)
         {
             openUrl("about:blank");
-            LinearLayout linearLayout = guideLayout;
-            linearLayout.setVisibility(View.VISIBLE);
+            guideLayout.setVisibility(View.VISIBLE);
             urlEdit.setText("");
         }
         else if( iid == R.id.addnewdownload)
@@ -601,21 +595,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		 }
 		 else if( iid == R.id.queue)
 		 {
-			 startActivity(new Intent(MainActivity.this,queue.class));
+			 startActivity(new Intent(this,queue.class));
 		 }
 		 else if( iid == R.id.myvideo)
 		 {
-			 startActivity(new Intent(MainActivity.this,recyclerview.class));
+			 startActivity(new Intent(this,recyclerview.class));
 		 }
 		 else if( iid == R.id.settings)
 		 {
-			 startActivity(new Intent(MainActivity.this,com.talvovik.hdvideodownloader.SettingsActivity.class));
+			 startActivity(new Intent(this,SettingsActivity.class));
 		 }
 		 else if( iid == R.id.rateus)
 		 {
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-			} catch (android.content.ActivityNotFoundException anfe) {
+			} catch (ActivityNotFoundException anfe) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
 			}
 		 
@@ -629,9 +623,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          {
             try
             {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + (this).getResources().getString(R.string.dev_acc))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_acc))));
             } catch (ActivityNotFoundException ex) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + (this).getResources().getString(R.string.dev_acc))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.dev_acc))));
             }
          }
 		 else if( iid == R.id.privacy)
@@ -652,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
              try
              {
                  Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                 emailIntent.setData(Uri.parse("mailto:" + (this).getResources().getString(R.string.dev_email) + "?subject=" + Uri.encode(getPackageName())));
+                 emailIntent.setData(Uri.parse("mailto:" + getResources().getString(R.string.dev_email) + "?subject=" + Uri.encode(getPackageName())));
                  startActivity(emailIntent);
              }
              catch (Exception e)
@@ -660,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                  Log.e("feedback",e.getMessage());
              }
          }
-        ((DrawerLayout)MainActivity.this.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 }

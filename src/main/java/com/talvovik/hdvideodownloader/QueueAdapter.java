@@ -56,9 +56,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> {
                                     TextView percentage, Long id, final Activity activity,
                                   final int position){
 
-        Runnable runn=new DownloadProgressPoller(this,activity,id,position,queueTitle,path,size,percentage,progressBar);
-        Thread theard=new Thread(runn);
-        theard.start();
+        new Thread(new DownloadProgressPoller(this,activity,id,position,queueTitle,path,size,percentage,progressBar)).start();
     }
 
     /**
@@ -68,7 +66,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> {
         try {
             // The row's views now belong to this id; a poller of an earlier id stops writing to them.
             holder.titleView.setTag(this.items.get(position));
-            QueueAdapter.this.startProgressThread( holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView,this.items.get(position), this.activity,position);
+            startProgressThread( holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView,this.items.get(position), this.activity,position);
         }
         catch (Exception e){
 

@@ -84,8 +84,6 @@ public class SearchDialogFragment extends DialogFragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recycler.setLayoutManager(layoutManager);
         recycler.setAdapter(new SearchResultAdapter(getActivity(), videoUrls));
-        SearchResultAdapter adapter = new SearchResultAdapter(getActivity(), videoUrls);
-        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -26,8 +26,6 @@ class SecondDownloadRunnable implements Runnable {
         listener.dialog.activeUrl = listener.dialog.videoUrls.get(1);
         listener.dialog.activeButtonsLayout.setVisibility(View.GONE);
         listener.dialog.activeProgressLayout.setVisibility(View.VISIBLE);
-        HttpRequest v = new HttpRequest(listener.dialog.handler, 0);
-
-        v.execute(listener.dialog.activeUrl, "get", "");
+        new HttpRequest(listener.dialog.handler, 0).execute(listener.dialog.activeUrl, "get", "");
     }
 }

@@ -1,5 +1,6 @@
 package com.talvovik.hdvideodownloader;
 
+import android.Manifest;
 import android.view.View;
 
 import com.talvovik.hdvideodownloader.util.PermissionRequest;
@@ -17,10 +18,7 @@ class StreamClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Runnable callback = new StreamPlayTask(this);
-        DownloadDialog downloadDialog = this.dialog;
-        String[] permissions = new String[1];
-        permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
-        downloadDialog.permissionRequest = new PermissionRequest(permissions, callback, this.dialog.PERMISSION_REQUEST_CODE);
+        this.dialog.permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback, this.dialog.PERMISSION_REQUEST_CODE);
         this.dialog.permissionRequest.request(this.dialog.getActivity());
     }
 }

@@ -33,7 +33,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoViewHolder2> {
      */
     File currentFile;
 
-    Long fileSize = Long.getLong("122");
+    Long fileSize;
     int titleLength = 20;
     // handle all menu clicks in video cards
     int[] viewIds = new int[]{R.id.menu, R.id.card_view};

@@ -86,10 +86,10 @@ public class gifanimate extends AppCompatActivity {
                 // From API 24 the file is wrapped in a content URI under "<package>.provider",
                 // which must match the app's FileProvider authority; older versions use a plain
                 // file URI.
-                if(android.os.Build.VERSION.SDK_INT>=24) {
+                if(Build.VERSION.SDK_INT>=24) {
                     uri =FileProvider.getUriForFile(
                             getApplicationContext(),
-                            getApplicationContext().getApplicationContext()
+                            getApplicationContext()
                                     .getPackageName() + ".provider", new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }else{
                     uri= Uri.fromFile(new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));

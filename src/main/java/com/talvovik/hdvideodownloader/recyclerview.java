@@ -100,8 +100,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
                 }
             }
             // Sort before the adapter is built so rows follow the comparator order.
-            Collections.sort(fileList, new DateDescComparator(recyclerview.this));
-            RecyclerView.Adapter adapter = new VideoListAdapter(recyclerview.this,fileList);
+            Collections.sort(fileList, new DateDescComparator(this));
+            RecyclerView.Adapter adapter = new VideoListAdapter(this,fileList);
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -114,11 +114,11 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         // entries.
         fileList.clear();
 
-        Runnable callback = new FileListLoader(recyclerview.this);
+        Runnable callback = new FileListLoader(this);
         permissionRequest = new PermissionRequest(
                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, callback, permissionRequestCode);
 
-        permissionRequest.request(recyclerview.this);
+        permissionRequest.request(this);
     }
 
     /**
@@ -246,20 +246,20 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
         }
 
         dirButton=findViewById(R.id.btndir);
-        dirButton.setOnClickListener(new StoragePermissionClickListener(recyclerview.this));
+        dirButton.setOnClickListener(new StoragePermissionClickListener(this));
 
         // Must be set before requestPermissionAndLoad, since loadFiles and getDownloadDir read it.
         prefs=getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         folderName=getResources().getString(R.string.foldername);
 
-        Runnable callback = new PathTextUpdater(recyclerview.this);
+        Runnable callback = new PathTextUpdater(this);
 
         // Its callback is PathTextUpdater; requestPermissionAndLoad below replaces
         // permissionRequest, so denial handling uses that later request.
         permissionRequest = new PermissionRequest(
                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, callback, permissionRequestCode);
 
-        permissionRequest.request(recyclerview.this);
+        permissionRequest.request(this);
 
         recyclerView=findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -346,7 +346,7 @@ public class recyclerview extends AppCompatActivity implements SearchView.OnQuer
 
                 } else {
 
-                    permissionRequest.onDenied(recyclerview.this);
+                    permissionRequest.onDenied(this);
                 }
             }
         }
