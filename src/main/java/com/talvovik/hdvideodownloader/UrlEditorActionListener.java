@@ -84,10 +84,10 @@ class UrlEditorActionListener2 implements TextView.OnEditorActionListener {
 
 
 
-            View view2 = activity.getCurrentFocus();
-            if (view2 != null) {
+            View view = activity.getCurrentFocus();
+            if (view != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
             activity.openUrl(activity.enteredAddress);

@@ -29,9 +29,9 @@ class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_play) {
             if (video.getPath().endsWith(".gif")) {
-                Intent gifanimate = new Intent(holder.adapter.activity, com.talvovik.hdvideodownloader.gifanimate.class);
-                gifanimate.putExtra("gif", video.getPath());
-                holder.adapter.activity.startActivity(gifanimate);
+                Intent intent = new Intent(holder.adapter.activity, gifanimate.class);
+                intent.putExtra("gif", video.getPath());
+                holder.adapter.activity.startActivity(intent);
             } else FileUtils.openFile(video.getPath(), holder.adapter.activity);
         } else if (item.getItemId() == R.id.menu_rename) {
             FragmentManager fm = ((FragmentActivity) holder.adapter.activity)

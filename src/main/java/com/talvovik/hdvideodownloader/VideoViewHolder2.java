@@ -57,9 +57,9 @@ public class VideoViewHolder2 extends RecyclerView.ViewHolder implements View.On
             // GIFs open in the in-app gifanimate screen. Everything else goes to
             // FileUtils.openFile.
             if (file.getPath().endsWith(".gif")) {
-                Intent gifanimate = new Intent(adapter.activity, com.talvovik.hdvideodownloader.gifanimate.class);
-                gifanimate.putExtra("gif", file.getPath());
-                adapter.activity.startActivity(gifanimate);
+                Intent intent = new Intent(adapter.activity, gifanimate.class);
+                intent.putExtra("gif", file.getPath());
+                adapter.activity.startActivity(intent);
             } else FileUtils.openFile(file.getPath(), adapter.activity);
         }
     }

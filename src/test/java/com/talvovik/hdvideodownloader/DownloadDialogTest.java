@@ -59,7 +59,7 @@ public class DownloadDialogTest {
         TestSupport.idle();
         assertEquals("Download started ...", ShadowToast.getTextOfLatestToast());
         assertNull(a.getSupportFragmentManager().findFragmentByTag("fragment_downloader"));
-        Long id = (Long) MainActivity.savedLinks.get(MainActivity.savedLinks.size() - 1);
+        Long id = MainActivity.savedLinks.get(MainActivity.savedLinks.size() - 1);
         return shadowOf(manager().getRequest(id));
     }
 
@@ -119,7 +119,7 @@ public class DownloadDialogTest {
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         TestSupport.idle();
         assertEquals("Download started ...", ShadowToast.getTextOfLatestToast());
-        assertEquals(URL, shadowOf(manager().getRequest((Long) MainActivity.savedLinks.get(0))).getUri().toString());
+        assertEquals(URL, shadowOf(manager().getRequest(MainActivity.savedLinks.get(0))).getUri().toString());
     }
 
     @Test

@@ -99,12 +99,12 @@ public class M3u8DialogTest {
         open("/1/1.m3u8", "/2/2.m3u8", "/3/3.m3u8", "/4/4.m3u8");
         assertEquals(View.VISIBLE, d.thirdItemLayout.getVisibility());
         d.thirdDownloadButton.performClick();
-        File f = saved(d.thirdFinalLayout, d.videoUrls.get(2).toString().replaceAll(".*/|\\..*", ""));
+        File f = saved(d.thirdFinalLayout, d.videoUrls.get(2).replaceAll(".*/|\\..*", ""));
         assertEquals(f.getName(), handed(d.thirdShareButton));
         assertEquals(f.getName(), handed(d.thirdOpenButton));
         assertTrue(f.delete());
         d.secondDownloadButton.performClick();
-        f = saved(d.secondFinalLayout, d.videoUrls.get(1).toString().replaceAll(".*/|\\..*", ""));
+        f = saved(d.secondFinalLayout, d.videoUrls.get(1).replaceAll(".*/|\\..*", ""));
         assertEquals(f.getName(), handed(d.secondShareButton));
         assertEquals(f.getName(), handed(d.secondOpenButton));
     }

@@ -51,7 +51,7 @@ public class QueueTest {
         d.saveAsField.setText(name);
         d.downloadButton.performClick();
         TestSupport.idle();
-        Long id = (Long) MainActivity.savedLinks.get(MainActivity.savedLinks.size() - 1);
+        Long id = MainActivity.savedLinks.get(MainActivity.savedLinks.size() - 1);
         request(id).setTotalSize(2048);
         request(id).setBytesSoFar(512);
         return id;
