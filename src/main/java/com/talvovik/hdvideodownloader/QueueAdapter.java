@@ -60,7 +60,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueViewHolder> {
     }
 
     /**
-     * Any failure, such as an item that is not a Long, is ignored and leaves the row unpolled.
+     * Any failure is ignored and leaves the row unpolled.
      */
     public void bindHolder(QueueViewHolder holder, int position) {
         try {
